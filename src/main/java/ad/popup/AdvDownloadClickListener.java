@@ -1,0 +1,58 @@
+package ad.popup;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brasaren.api.adv.AdvType2Activity;
+import com.brasaren.api.bean.AdvInfo;
+import com.brasaren.api.common.net.OkhttpNetwork;
+import com.brasaren.api.util.ApkUtil;
+import com.brasaren.api.util.FileUtil;
+
+import java.io.File;
+import java.util.List;
+
+import ad.sdk.internal.callback.DownloadCallback;
+import ad.sdk.internal.report.AdEventReporter;
+
+/**
+ * 点击下载并安装广告apk
+ */
+public class AdvDownloadClickListener implements View.OnClickListener {
+    public final AdvType2Activity activity;
+    public final List advs;
+    public final int position;
+    public AdvDownloadClickListener(AdvType2Activity outInstance, List objects, int position) {
+        this.activity   = outInstance;
+        this.advs       = objects;
+        this.position   = position;
+    }
+    @Override
+    public void onClick(View v) {
+        String url      = ((AdvInfo) advs.get(position)).getUrl();
+        String apkName  = ((AdvInfo) advs.get(position)).getApkName();
+        String gameName = ((AdvInfo) advs.get(position)).getName();
+        String productId= ((AdvInfo) advs.get(position)).getProductId();
+        String advId    = ((AdvInfo) advs.get(position)).getAdvId();
+        String planId   = ((AdvInfo) advs.get(position)).getPlanId();
+        File apk        = new File(FileUtil.getCacheDir(activity.context, "hrDownload"), apkName);
+        if(!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(String.valueOf(advId)))
+            AdEventReporter.report(activity.context, productId,advId,planId,1,gameName);
+
+        if (!TextUtils.isEmpty(url))  {
+            OkhttpNetwork.DownloadFile(url, apk, new DownloadCallback() {
+                @Override
+                public void onProgress(int percent) {
+                    if(percent==100){
+                        ApkUtil.installApk(activity.context,
+                                (activity.context.getPackageName() + ".hrFileProvider"), apk);
+                        AdEventReporter.report(activity.context, productId,advId,planId,2,gameName);
+                    }
+                }
+                @Override
+                public void onError(final String error) {
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package ad.popup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.List;
+
+//滑动监听器
+public class CircleDotsPageListener implements ViewPager.OnPageChangeListener {
+    public final List pages;
+    public final AdDialog dialog;
+    public CircleDotsPageListener(AdDialog dialog, List pages) {
+        super();
+        this.pages = pages;
+        this.dialog = dialog;
+    }
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+    @Override
+    public void onPageSelected(int position) {
+        try {
+            for (int i = 0; i < pages.size(); i++)
+                if (position == i) dialog.dotsContainer.getChildAt(position).setEnabled(true);
+                else dialog.dotsContainer.getChildAt(i).setEnabled(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package ad.popup;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brasaren.api.bean.AdvInfo;
+import com.brasaren.api.util.DownloadUtils;
+
+import java.util.List;
+
+import ad.download.DownloadCallback2;
+import ad.report.AdEventReporter;
+
+/**
+ * Handles a tap on a cell in a full row when the ad count is not a multiple of four. position is
+ * the absolute index into ads.
+ */
+public class RemainderAdClickListener implements View.OnClickListener {
+    public final List ads;
+    public final int position;
+
+    public final Context context;
+
+    public RemainderAdClickListener(MoreGamesDialog moreGamesDialog, List ads, int position, Context context) {
+        this.ads = ads;
+        this.position = position;
+
+        this.context = context;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The entry is read at tap time, so ads must keep the order it had when the grid was
+        // built.
+        String downloadUrl = ((AdvInfo) ads.get(position)).getUrl();   //得到下载链接
+        final String savePath = ((AdvInfo) ads.get(position)).getApkName();
+        final String filename = ((AdvInfo) ads.get(position)).getName();
+        final String productId = ((AdvInfo) ads.get(position)).getProductId();
+        final String advId = ((AdvInfo) ads.get(position)).getAdvId();
+        final String planId = ((AdvInfo) ads.get(position)).getPlanId();
+        if (!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(String.valueOf(advId))) {
+            // Event 1 is reported before and regardless of any download.
+            AdEventReporter.report(context, productId, advId, planId, 1, filename);
+        }
+        if (!TextUtils.isEmpty(downloadUrl)) {
+            /**
+             * 下载文件
+             */
+            new DownloadUtils(context, downloadUrl,savePath, filename, new DownloadCallback2() {
+                @Override
+                public void onSuccess() {
+                    // Event 2 is sent only after a finished download. Failure and cancel report
+                    // nothing.
+                    AdEventReporter.report(context, productId, advId, planId, 2, filename);
+                }
+
+                @Override
+                public void onFailure() {
+
+                }
+
+
+                @Override
+                public void onCancel() {
+
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.cache;
+
+public class CacheGuid {
+    public static String guid = "";
+    public CacheGuid(){}
+}

@@ -1,0 +1,7 @@
+package app.interstitial.token;
+
+/**
+ *  插屏api
+ * */
+public interface InterstitialToken {
+}

@@ -1,0 +1,20 @@
+package app.update.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+public class BackKeyListener implements DialogInterface.OnKeyListener{
+
+    public BackKeyListener(UpdateDialog dialog) {
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        //监听back键
+        if (i == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,6 @@
+package callback;
+
+// 标记接口，无方法
+public interface Marker {
+
+}

@@ -1,0 +1,74 @@
+package listener;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import sdk.base.util.ResourceHelper;
+import sdk.ads.internal.video.model.AdModel;
+import callback.PlayerStateListener;
+
+import com.brasaren.api.video.view.HRFullScreenVideoAdView;
+
+/**
+ * Maps player state events to the ad listener: onReady goes to onPause, onVideoSize to onError,
+ * and onComplete to onResume.
+ */
+public class FullScreenEventListener implements PlayerStateListener {
+    public final HRFullScreenVideoAdView view;
+    public final Context context;
+    public final AdModel ad;
+    public final TextView textView;
+
+    public FullScreenEventListener(HRFullScreenVideoAdView videoView, Context context, AdModel model, TextView textView) {
+        this.view = videoView;
+        this.context = context;
+        this.ad = model;
+        this.textView = textView;
+    }
+
+
+    @Override
+    public void onReady() {
+        if (view.adEventListener != null) {
+            view.adEventListener.onPause();
+        }
+    }
+
+    @Override
+    public void onVideoSize(int vw, int vh) {
+        if (view.adEventListener != null) {
+            view.adEventListener.onError(vw, vh);
+        }
+        // textView is shown even when no ad listener is set.
+        textView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onComplete() {
+        if (view.adEventListener != null) {
+            view.adEventListener.onResume();
+        }
+        if (view.titleText != null) {
+            view.titleText.setVisibility(View.VISIBLE);
+            // Full duration in whole seconds, for example 15900 ms gives 15.
+            view.titleText.setText(String.valueOf(view.videoView.getDuration() / 1000));
+        }
+        if (view.volumeIcon != null) {
+            view.volumeIcon.setVisibility(View.VISIBLE);
+        }
+        if (view.descText != null) {
+            view.descText.setVisibility(View.VISIBLE);
+            // The first reward text shows the full rewardTime; onProgress in the countdown
+            // listener counts it down.
+            String format = view.getResources().getString(ResourceHelper.getStringId(context, "hrsdk_fullscreen_video_reward_text"));
+            // 更新视频文本，显示要观看其余视频
+            view.descText.setText(String.format(format, ad.rewardTime));
+        }
+    }
+
+    @Override
+    public void onInfo(int status_code, int extra) {
+
+    }
+}

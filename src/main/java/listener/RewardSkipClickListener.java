@@ -1,0 +1,23 @@
+package listener;
+
+import android.view.View;
+
+import com.brasaren.api.video.view.HRRewardVideoAdView;
+
+public class RewardSkipClickListener implements View.OnClickListener {
+    public final HRRewardVideoAdView view;
+
+    public RewardSkipClickListener(HRRewardVideoAdView video) {
+        view = video;
+    }
+
+    /**
+     * Forwards to adEventListener.onSkip. A click before a listener is set does nothing.
+     */
+    @Override
+    public void onClick(View v) {
+        if (view.adEventListener != null) {
+            view.adEventListener.onSkip();
+        }
+    }
+}
