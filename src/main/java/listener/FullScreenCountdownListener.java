@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import sdk.base.util.ResourceHelper;
-import sdk.ads.internal.video.model.AdModel;
+import common.res.ResourceHelper;
+import adsdk.core.ad.video.model.AdModel;
 import callback.PlaybackCallbacks;
 
 import com.brasaren.api.video.view.HRFullScreenVideoAdView;
@@ -45,13 +45,13 @@ public class FullScreenCountdownListener implements PlaybackCallbacks {
         if (view.descText != null && view.descText.getVisibility() == View.VISIBLE) {
             // Compares rewardTime with whole elapsed seconds. With rewardTime 10, progress 9999
             // still shows 1; at 10000 the reward text appears and textView is shown.
-            if (ad.rewardTime - (progress / 1000) <= 0) {
+            if (ad.closeTime - (progress / 1000) <= 0) {
                 view.descText.setText(view.getResources().getString(ResourceHelper.getStringId(context, "hrsdk_fullscreen_video_getreward")));
                 textView.setVisibility(View.VISIBLE);
             } else {
                 String format = view.getResources().getString(ResourceHelper.getStringId(context, "hrsdk_fullscreen_video_reward_text"));
                 // 更新视频文本，显示要观看其余视频
-                view.descText.setText(String.format(format, ad.rewardTime - (progress / 1000)));
+                view.descText.setText(String.format(format, ad.closeTime - (progress / 1000)));
             }
         }
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import sdk.base.util.ResourceHelper;
-import sdk.ads.internal.video.model.AdModel;
+import common.res.ResourceHelper;
+import adsdk.core.ad.video.model.AdModel;
 import callback.PlayerStateListener;
 
 import com.brasaren.api.video.view.HRFullScreenVideoAdView;
@@ -63,7 +63,7 @@ public class FullScreenEventListener implements PlayerStateListener {
             // listener counts it down.
             String format = view.getResources().getString(ResourceHelper.getStringId(context, "hrsdk_fullscreen_video_reward_text"));
             // 更新视频文本，显示要观看其余视频
-            view.descText.setText(String.format(format, ad.rewardTime));
+            view.descText.setText(String.format(format, ad.closeTime));
         }
     }
 

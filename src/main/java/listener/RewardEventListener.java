@@ -3,9 +3,9 @@ package listener;
 import android.view.View;
 import android.widget.TextView;
 
-import sdk.ads.internal.video.model.AdModel;
+import adsdk.core.ad.video.model.AdModel;
 import callback.PlayerStateListener;
-import sdk.ads.internal.report.AdEventReporter;
+import ad.report.AdEventReporter;
 
 import com.brasaren.api.video.view.HRRewardVideoAdView;
 
@@ -57,11 +57,11 @@ public class RewardEventListener implements PlayerStateListener {
         // Reports event code 4 with the ad's ids on each onComplete call.
         AdEventReporter.report(
                 view.getContext(),
-                ad.adId,
-                ad.mediaId,
-                ad.positionId,
+                ad.productId,
+                ad.advId,
+                ad.planId,
                 4,
-                ad.extra);
+                ad.gameName);
     }
 
     @Override

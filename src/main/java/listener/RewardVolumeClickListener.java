@@ -3,7 +3,7 @@ package listener;
 import android.content.Context;
 import android.view.View;
 
-import sdk.base.util.ResourceHelper;
+import common.res.ResourceHelper;
 
 import com.brasaren.api.video.view.HRRewardVideoAdView;
 

@@ -27,9 +27,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ad.base.util.ResourceHelper;
-import ad.sdk.internal.manager.AdManager;
-import ad.sdk.internal.manager.AdvSortComparator;
+import common.res.ResourceHelper;
+import ad.manager.AdManager;
+import ad.manager.AdvSortComparator;
 
 public class AdDialog extends Dialog implements View.OnClickListener{
 	public Context context;

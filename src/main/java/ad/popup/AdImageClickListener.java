@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brasaren.api.util.DownloadUtils;
 
-import ad.sdk.internal.report.AdEventReporter;
+import ad.report.AdEventReporter;
 
 //图片点击事件监听器
 public class AdImageClickListener implements View.OnClickListener {

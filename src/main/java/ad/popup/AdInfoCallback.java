@@ -16,7 +16,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import ad.sdk.internal.manager.AdManager;
+import ad.manager.AdManager;
 
 /**
 * 请求callback
@@ -37,7 +37,7 @@ public final class AdInfoCallback implements Callback {
 	@Override
 	public void onResponse(Call call, Response response) throws IOException {
         String result = response.body().string();
-        KLog.e("<--http://203.0.113.10:9003/advertisement/getAdvById" + result);
+        KLog.e("<--getAdvById" + result);
         try {
             Gson gson = new Gson();
             AdvByIdBean bean = gson.fromJson(result, AdvByIdBean.class);
@@ -66,8 +66,8 @@ public final class AdInfoCallback implements Callback {
                         .closeTime(data.getCloseTime())
                         .frequency(data.getFrequency())
                         .build();
-                RewardVideoLoader.rewardAdvs.add(advInfo);
-                RewardVideoLoader.downloadRewardVideo(context, advInfo,listener);
+                AdvManager.rewardAdvs.add(advInfo);
+                AdvManager.downloadRewardVideo(context, advInfo,listener);
             }else{
                 if(listener!=null)
                     listener.onRewardVideoLoadFailed(code);

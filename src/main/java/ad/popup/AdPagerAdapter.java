@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ad.base.util.ResourceHelper;
+import common.res.ResourceHelper;
 
 public class AdPagerAdapter extends PagerAdapter  {
     public Context context;

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.List;
 
 import ad.sdk.internal.callback.DownloadCallback;
-import ad.sdk.internal.report.AdEventReporter;
+import ad.report.AdEventReporter;
 
 /**
  * 点击下载并安装广告apk

@@ -23,15 +23,14 @@ import com.brasaren.api.util.ApkUtil;
 import com.brasaren.api.util.FileUtil;
 import com.brasaren.api.util.HRLogUtil;
 import com.brasaren.api.util.MD5Util;
+import com.brasaren.api.util.PropertiesUtil;
 import com.brasaren.api.video.HRFullScreenVideoActivity;
 import com.brasaren.api.video.HRRewardFullScreenActivity;
 
-import app.interstitial.token.InterstitialToken;
-import ad.sdk.core.manager.AdManager;
-import ad.sdk.core.manager.FullScreenAdvComparator;
-import ad.sdk.core.manager.InterstitialAdvComparator;
-import ad.sdk.core.manager.MainHandlerHolder;
-import ad.sdk.core.net.DownloadCallback;
+import ad.manager.AdManager;
+import ad.manager.AdvSortComparator;
+import app.handler.MainHandlerHolder;
+import ad.sdk.internal.callback.DownloadCallback;
 import ad.sdk.core.storage.prefs.PrefsStore;
 import callback.ControlCallbacks;
 
@@ -133,7 +132,7 @@ public class AdvManager {
                         fetchRewardAdv(context, rewardPlayList.get(i), listener);
                     }
                 } else {
-                    int maxSize = 0;
+                    int maxSize = rewardPlayList.size() - rewardIndex;
                     maxSize += rewardIndex;
                     if (rewardPlayList.size() >= maxSize) {
                         for (int i = rewardIndex; i < maxSize; i++) {
@@ -366,7 +365,7 @@ public class AdvManager {
         }
         if (isActive) {
             AdManager manager = AdManager.getInstance();
-            Collections.sort(manager.fullScreenAdvs, new FullScreenAdvComparator(manager));
+            Collections.sort(manager.fullScreenAdvs, new AdvSortComparator(manager));
             List<AdvInfo> fullScreenAds = manager.fullScreenAdvs;
             if (fullScreenAdvs == null) {
                 fullScreenAdvs = new ArrayList<>();
@@ -379,7 +378,7 @@ public class AdvManager {
                 editor.remove("fullScreenAdvId");
                 editor.apply();
             }
-            if (fullScreenAds.size() <= 0) {
+            if (fullScreenAds.size() > 0) {
                 if (fullScreenFirstLoad) {
                     for (int i = 0; i < fullScreenAds.size(); i++) {
                         downloadFullScreenAdv(context, fullScreenAds, i, sb, listener);
@@ -479,7 +478,7 @@ public class AdvManager {
                 editor.apply();
             }
             AdManager manager = AdManager.getInstance();
-            Collections.sort(manager.fullScreenAdvs, new FullScreenAdvComparator(manager));
+            Collections.sort(manager.fullScreenAdvs, new AdvSortComparator(manager));
             List<AdvInfo> fullScreenAds = manager.fullScreenAdvs;
             for (int j = 0; j < fullScreenAds.size(); j++) {
                 if (fullScreenAds.get(j).getAdvId().equals(playAdvId)) {
@@ -533,7 +532,7 @@ public class AdvManager {
         }
         if (isActive) {
             AdManager manager = AdManager.getInstance();
-            Collections.sort(manager.interstitialAdvs, new InterstitialAdvComparator(manager));
+            Collections.sort(manager.interstitialAdvs, new AdvSortComparator(manager));
             List<AdvInfo> interstitialAds = manager.interstitialAdvs;
             if (interstitialAdvs == null) {
                 interstitialAdvs = new ArrayList<>();
@@ -546,7 +545,7 @@ public class AdvManager {
                 editor.remove("interstitialAdvId");
                 editor.apply();
             }
-            if (interstitialAds.size() <= 0) {
+            if (interstitialAds.size() > 0) {
                 if (interstitialFirstLoad) {
                     for (int i = 0; i < interstitialAds.size(); i++) {
                         downloadInterstitialAdv(context, interstitialAds, i, sb, listener);
@@ -600,9 +599,7 @@ public class AdvManager {
         if (playAdvId.equals("_default_")) {
             listener.onInterstitialShowFailed("暂无广告");
         } else {
-            HRInterstitialActivity.interstitialListener = new InterstitialToken() {
-
-            };
+            HRInterstitialActivity.interstitialListener = new InterstitialClickDelegate(listener);
             Intent intent = new Intent();
             intent.setClassName(context, "com.brasaren.api.Interstitial.HRInterstitialActivity");
             Bundle b = new Bundle();
@@ -623,7 +620,7 @@ public class AdvManager {
                 editor.apply();
             }
             AdManager manager = AdManager.getInstance();
-            Collections.sort(manager.interstitialAdvs, new InterstitialAdvComparator(manager));
+            Collections.sort(manager.interstitialAdvs, new AdvSortComparator(manager));
             List<AdvInfo> interstitialAds = manager.interstitialAdvs;
             for (int j = 0; j < interstitialAds.size(); j++) {
                 if (interstitialAds.get(j).getAdvId().equals(playAdvId)) {
@@ -717,7 +714,9 @@ public class AdvManager {
             OkhttpNetwork.DownloadFile(bigIconUrl, bigIconFile, new DownloadCallback() {
                 @Override
                 public void onProgress(int progress) {
-                    listener.onInterstitialLoaded(advId);
+                    if (progress == 100) {
+                        listener.onInterstitialLoaded(advId);
+                    }
                 }
 
                 @Override
@@ -777,7 +776,7 @@ public class AdvManager {
         Map<String, String> cardInfo = new HashMap<>();
         cardInfo.put("_id", advId);
         AdInfoCallback adInfoCallback = new AdInfoCallback(listener, context);
-        OkhttpNetwork.PostJsonStr("http://203.0.113.10:9003/advertisement/getAdvById", new Gson().toJson(cardInfo), adInfoCallback);
+        OkhttpNetwork.PostJsonStr(PropertiesUtil.getString(context, "config.properties", "AdvByIdUrl"), new Gson().toJson(cardInfo), adInfoCallback);
     }
 
 }

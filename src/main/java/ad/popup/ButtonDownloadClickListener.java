@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.List;
 
 import ad.sdk.internal.callback.DownloadCallback;
-import ad.sdk.internal.report.AdEventReporter;
+import ad.report.AdEventReporter;
 
 //按钮点击监听器
 public class ButtonDownloadClickListener implements View.OnClickListener {

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.brasaren.api.util.DownloadUtils;
 
-import ad.sdk.internal.report.AdEventReporter;
+import ad.report.AdEventReporter;
 
 //下载按钮点击监听器
 public class DownloadButtonListener implements View.OnClickListener {

@@ -1,7 +1,7 @@
 package ad.popup;
 
 import ad.sdk.internal.callback.DownloadCallback2;
-import ad.sdk.internal.report.AdEventReporter;
+import ad.report.AdEventReporter;
 
 //下载回调
 public class ImageDownloadCallback implements DownloadCallback2 {

@@ -22,7 +22,7 @@ import com.brasaren.api.util.FileUtil;
 import java.util.Collections;
 import java.util.List;
 
-import ad.manager.AdInfoComparator;
+import ad.manager.AdvSortComparator;
 import ad.manager.AdManager;
 
 /**
@@ -124,7 +124,7 @@ public class MoreGamesDialog extends Dialog {
         AdManager manage = AdManager.getInstance();
         // This sorts the shared AdManager list in place. Every click listener indexes into this
         // same list, so it must not be reordered while the dialog is showing.
-        Collections.sort(manage.ads, new AdInfoComparator(manage));//排序
+        Collections.sort(manage.ads, new AdvSortComparator(manage));//排序
         final List ads = manage.ads;
         final int size = ads.size();
         // With no ads, only the title and the empty container remain.

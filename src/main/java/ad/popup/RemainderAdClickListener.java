@@ -9,7 +9,7 @@ import com.brasaren.api.util.DownloadUtils;
 
 import java.util.List;
 
-import ad.download.DownloadCallback2;
+import ad.sdk.internal.callback.DownloadCallback2;
 import ad.report.AdEventReporter;
 
 /**
@@ -50,20 +50,20 @@ public class RemainderAdClickListener implements View.OnClickListener {
              */
             new DownloadUtils(context, downloadUrl,savePath, filename, new DownloadCallback2() {
                 @Override
-                public void onSuccess() {
+                public void onDownloadFinished() {
                     // Event 2 is sent only after a finished download. Failure and cancel report
                     // nothing.
                     AdEventReporter.report(context, productId, advId, planId, 2, filename);
                 }
 
                 @Override
-                public void onFailure() {
+                public void onDownloadFailed() {
 
                 }
 
 
                 @Override
-                public void onCancel() {
+                public void onDownloadCancelled() {
 
                 }
             });

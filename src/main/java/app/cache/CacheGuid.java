@@ -1,6 +1,6 @@
 package app.cache;
 
 public class CacheGuid {
-    public static String guid = "";
+    public static String value = "";
     public CacheGuid(){}
 }

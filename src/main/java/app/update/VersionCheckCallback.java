@@ -7,7 +7,7 @@ import android.content.Context;
 
 import com.brasaren.api.util.HRLogUtil;
 import com.brasaren.api.util.KLog;
-import com.storage.prefs.PrefsUtil;
+import com.storage.prefs.SpUtil;
 
 import java.io.IOException;
 
@@ -87,7 +87,7 @@ public final class VersionCheckCallback implements Callback {
             ResourceHelper.callScript(context, "cc.AnysdkMgr.checkUpdateFailedCB()");
         }
         KLog.e("<--" + logTag + result);
-        PrefsUtil.put("guidneedcommit", false);
+        SpUtil.put("guidneedcommit", false);
     }
 
 }

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.ads.core.download.DownloadCallback;
-import app.ads.core.report.AdEventReporter;
+import ad.sdk.internal.callback.DownloadCallback2;
+import ad.report.AdEventReporter;
 
 public class MoreGameDialog {
     public AlertDialog dialog;
@@ -180,9 +180,9 @@ public class MoreGameDialog {
             });
         }
         if (!TextUtils.isEmpty(currentBean.url)) {
-            new DownloadUtils(context, currentBean.url, currentBean.productId, currentBean.name, new DownloadCallback() {
+            new DownloadUtils(context, currentBean.url, currentBean.productId, currentBean.name, new DownloadCallback2() {
                 @Override
-                public void onComplete() {
+                public void onDownloadFinished() {
                     UiUtils.showToast("下载已完成");
                     AdEventReporter.report(context, new HashMap<String, Object>() {
                         {
@@ -201,7 +201,7 @@ public class MoreGameDialog {
                 }
 
                 @Override
-                public void onError() {
+                public void onDownloadFailed() {
 
                 }
 
@@ -228,9 +228,9 @@ public class MoreGameDialog {
             });
         }
         if (!TextUtils.isEmpty(currentBean.url)) {
-            new DownloadUtils(context, currentBean.url, currentBean.productId, currentBean.name, new DownloadCallback() {
+            new DownloadUtils(context, currentBean.url, currentBean.productId, currentBean.name, new DownloadCallback2() {
                 @Override
-                public void onComplete() {
+                public void onDownloadFinished() {
                     UiUtils.showToast("下载已完成");
                     AdEventReporter.report(context, new HashMap<String, Object>() {
                         {
@@ -249,7 +249,7 @@ public class MoreGameDialog {
                 }
 
                 @Override
-                public void onError() {
+                public void onDownloadFailed() {
 
                 }
 

@@ -22,8 +22,8 @@ import com.brasaren.api.util.DownloadUtils;
 
 import java.util.HashMap;
 
-import app.ads.core.download.DownloadCallback;
-import app.ads.core.report.AdEventReporter;
+import ad.sdk.internal.callback.DownloadCallback2;
+import ad.report.AdEventReporter;
 
 public class MoreGameDialogV2 {
     public AlertDialog dialog;
@@ -108,9 +108,9 @@ public class MoreGameDialogV2 {
                     });
                 }
                 if (!TextUtils.isEmpty(item.url)) {
-                    new DownloadUtils(context, item.url, item.productId, item.name, new DownloadCallback() {
+                    new DownloadUtils(context, item.url, item.productId, item.name, new DownloadCallback2() {
                         @Override
-                        public void onComplete() {
+                        public void onDownloadFinished() {
                             UiUtils.showToast("下载已完成");
                             AdEventReporter.report(context, new HashMap<String, Object>() {
                                 {
@@ -129,7 +129,7 @@ public class MoreGameDialogV2 {
                         }
 
                         @Override
-                        public void onError() {
+                        public void onDownloadFailed() {
 
                         }
 

@@ -1,6 +1,6 @@
 package com.brasaren.api;
 
-import hrcore.base.reflect.ResourceHelper;
+import common.res.ResourceHelper;
 import app.cache.CacheGuid;
 import hrcore.sdk.core.activate.callback.ActivateCallback;
 import app.update.VersionCheckCallback;
@@ -11,8 +11,8 @@ import hrcore.sdk.core.event.WindowFocusListener;
 import app.moregame.dialog.MoreGameCallback;
 import app.moregame.dialog.MoreGameDialog;
 import app.moregame.dialog.MoreGameDialogV2;
-import hrcore.sdk.core.moregame.MoreGameV2Callback;
-import hrcore.sdk.core.stats.AdManager;
+import app.moregame.dialog.MoreGameCallbackV2;
+import ad.manager.AdManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -468,7 +468,7 @@ public class hrsdk {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                OkhttpNetwork.PostJsonStr(moreGameUrl, params.toString(), new MoreGameV2Callback(moreGameDialogV2, moreGameUrl, context));
+                OkhttpNetwork.PostJsonStr(moreGameUrl, params.toString(), new MoreGameCallbackV2(moreGameDialogV2, moreGameUrl, context));
                 break;
             }
             default:

@@ -1,12 +1,12 @@
 package reward.video.dialog;
 
-import sdk.ad.core.handler.MainHandlerHolder;
-import sdk.ad.core.net.DownloadCallback;
-import sdk.ad.core.report.AdEventReporter;
+import app.handler.MainHandlerHolder;
+import ad.sdk.internal.callback.DownloadCallback;
+import ad.report.AdEventReporter;
 import callback.ControlCallbacks;
 import callback.Marker;
 import sdk.ad.core.video.model.AdInfo;
-import sdk.base.util.ResourceHelper;
+import common.res.ResourceHelper;
 
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -129,9 +129,9 @@ public class RewardVideoDialog extends VideoAdDialogBase implements View.OnClick
                 this.getDialog().dismiss();
             if(rewardListener!=null) {
                 HRRewardFullScreenActivity$a$a$a listener = (HRRewardFullScreenActivity$a$a$a) rewardListener;
-                ControlCallbacks controlCallbacks = HRRewardFullScreenActivity.controlCallbacks;
+                ControlCallbacks controlCallbacks = HRRewardFullScreenActivity.adEventListener;
                 if (controlCallbacks != null) {
-                    controlCallbacks.onClose();
+                    controlCallbacks.onStart();
                 }
                 listener.this$2.this$1.this$0.finish();
             }

@@ -1,12 +1,12 @@
 package com.brasaren.api.Interstitial;
 
-import sdk.common.res.ResourceHelper;
+import common.res.ResourceHelper;
 import ad.popup.InterstitialClickDelegate;
 import app.interstitial.InterstitialClickListener;
 import app.interstitial.token.InterstitialToken;
-import sdk.ads.core.thread.MainHandlerHolder;
-import sdk.ads.core.report.AdEventReporter;
-import sdk.ads.core.download.DownloadCallback;
+import app.handler.MainHandlerHolder;
+import ad.report.AdEventReporter;
+import ad.sdk.internal.callback.DownloadCallback;
 
 import android.content.Context;
 import android.content.Intent;
@@ -124,7 +124,7 @@ public class HRInterstitialActivity extends AppCompatActivity {
                 //下载
                 //下载开始事件
                 if (!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(String.valueOf(advId))) {
-                    AdEventReporter.setImpression(context, productId, advId, planId, 1, gameName);
+                    AdEventReporter.report(context, productId, advId, planId, 1, gameName);
                 }
                 OkhttpNetwork.DownloadFile(url, file, new DownloadCallback() {
                     @Override
@@ -147,7 +147,7 @@ public class HRInterstitialActivity extends AppCompatActivity {
                                     actionButton.setText("立即安装");
                                     actionButton.setEnabled(true);
                                     //下载结束事件
-                                    AdEventReporter.setImpression(context, productId, advId, planId, 2, gameName);
+                                    AdEventReporter.report(context, productId, advId, planId, 2, gameName);
                                     ApkUtil.installApk(context, context.getPackageName() + ".hrFileProvider", file);
                                 }
                             }
@@ -155,7 +155,7 @@ public class HRInterstitialActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailed(String message) {
+                    public void onError(String message) {
 
                     }
                 });

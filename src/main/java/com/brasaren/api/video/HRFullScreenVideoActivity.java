@@ -1,7 +1,7 @@
 package com.brasaren.api.video;
 
 import callback.ControlCallbacks;
-import adsdk.core.ad.video.listener.AdClickListener;
+import listener.SkipClickListener;
 import listener.DownloadClickListener;
 import listener.FullScreenCountdownListener;
 import listener.FullScreenEventListener;
@@ -68,7 +68,7 @@ public class HRFullScreenVideoActivity extends AppCompatActivity {
         adView = new HRFullScreenVideoAdView(this);
         rootAd.removeAllViews();
         rootAd.addView(adView);
-        adView.setOnClickListener(new AdClickListener(adView));
+        adView.setOnClickListener(new SkipClickListener(adView));
         adView.adInfo = adModel;
         //转场视频布局
         int layout = getResources().getIdentifier("hrsdk_fullscreenvideo_layout", "layout", getPackageName());

@@ -1,11 +1,11 @@
 package com.brasaren.api.video.view;
 
-import sdkcore.base.util.ResourceHelper;
+import common.res.ResourceHelper;
 import player.PlayerBase;
-import sdkcore.ads.impl.video.model.AdModel;
+import adsdk.core.ad.video.model.AdModel;
 import callback.ControlCallbacks;
-import sdkcore.ads.impl.report.AdEventReporter;
-import sdkcore.ads.impl.download.DownloadCallback;
+import ad.report.AdEventReporter;
+import ad.sdk.internal.callback.DownloadCallback;
 
 import android.content.Context;
 import android.util.Log;
@@ -102,20 +102,20 @@ public class HRRewardVideoAdView extends FrameLayout {
             ApkUtil.openApp(getContext(), adInfo.packageName);
         } else {
             // click bottom
-            AdEventReporter.report(getContext(), adInfo.adId, adInfo.appId, adInfo.slotId, 1, adInfo.requestId);
-            File file = new File(FileUtil.getCacheDir(getContext(), "hrRewardVideo"), adInfo.apkName + ".apk");
+            AdEventReporter.report(getContext(), adInfo.productId, adInfo.advId, adInfo.planId, 1, adInfo.gameName);
+            File file = new File(FileUtil.getCacheDir(getContext(), "hrRewardVideo"), adInfo.productId + ".apk");
             File dir = new File(FileUtil.getCacheDir(getContext(), "hrRewardVideo"), ".");
             if (!isInsideDir(dir, file)) {
                 Log.i("HRRewardVideoAdView", "clickBottomEvent: invalid apk name");
                 return;
             }
-            OkhttpNetwork.DownloadFile(adInfo.downloadUrl, file, new DownloadCallback() {
+            OkhttpNetwork.DownloadFile(adInfo.url, file, new DownloadCallback() {
                 @Override
                 public void onProgress(int progress) {
                     if (progress == 100) {
                         Log.i("HRRewardVideoAdView", "download success: install");
                         ApkUtil.installApk(getContext(), getContext().getPackageName() + ".hrFileProvider", file);
-                        AdEventReporter.report(getContext(), adInfo.adId, adInfo.appId, adInfo.slotId, 2, adInfo.requestId);
+                        AdEventReporter.report(getContext(), adInfo.productId, adInfo.advId, adInfo.planId, 2, adInfo.gameName);
                     }
                 }
 

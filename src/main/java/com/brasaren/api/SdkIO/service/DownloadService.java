@@ -1,0 +1,133 @@
+package com.brasaren.api.SdkIO.service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+
+import com.brasaren.api.common.net.OkhttpNetwork;
+import com.brasaren.api.util.ApkUtil;
+import com.brasaren.api.util.HRLogUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import app.handler.MainHandlerHolder;
+import app.update.UpdateExecutor;
+import app.update.UpdateManager;
+import app.update.callback.DownloadListener;
+import common.res.ResourceHelper;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Downloads UpdateManager's apk to its cacheDir, tells config.listeners on the main thread, shows
+ * the progress as a notification when asked, and installs the apk.
+ */
+public class DownloadService extends Service {
+    public static final String CHANNEL_ID = "hrsdk_update";
+    public static final int NOTIFY_ID = 1011;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        final UpdateManager manager = UpdateManager.instance;
+        if (manager == null || manager.downloading) {
+            HRLogUtil.e("DownloadService: nothing to download or already downloading");
+            return START_NOT_STICKY;
+        }
+        manager.downloading = true;
+        UpdateExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                download(manager);
+            }
+        });
+        return START_NOT_STICKY;
+    }
+
+    public void download(final UpdateManager manager) {
+        final File apk = new File(manager.cacheDir, manager.apkName);
+        notifyListeners(manager, listener -> listener.onStart());
+        Request request = new Request.Builder().url(manager.apkUrl).build();
+        try (Response response = OkhttpNetwork.client.newCall(request).execute()) {
+            ResponseBody body = response.body();
+            if (!response.isSuccessful() || body == null) {
+                throw new IOException("HTTP " + response.code());
+            }
+            final long total = body.contentLength();
+            long done = 0;
+            int reported = -1;
+            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(apk)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                    done += read;
+                    final int percent = total > 0 ? (int) (done * 100 / total) : -1;
+                    if (percent != reported) {
+                        reported = percent;
+                        final int max = total > 0 ? 100 : -1;
+                        notifyListeners(manager, listener -> listener.onProgress(max, percent));
+                        showNotification(manager, percent);
+                    }
+                }
+            }
+            manager.downloading = false;
+            notifyListeners(manager, listener -> listener.onDownloaded(apk));
+            MainHandlerHolder.getInstance().handler.post(() -> {
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFY_ID);
+                ApkUtil.installApk(DownloadService.this, ResourceHelper.fileProviderAuthority, apk);
+                stopSelf();
+            });
+        } catch (final IOException e) {
+            manager.downloading = false;
+            apk.delete();
+            HRLogUtil.e("DownloadService: " + e.getMessage());
+            notifyListeners(manager, listener -> listener.onError(e));
+            MainHandlerHolder.getInstance().handler.post(this::stopSelf);
+        }
+    }
+
+    private void notifyListeners(final UpdateManager manager, final ListenerCall call) {
+        MainHandlerHolder.getInstance().handler.post(() -> {
+            for (DownloadListener listener : manager.config.listeners) {
+                call.on(listener);
+            }
+        });
+    }
+
+    private void showNotification(UpdateManager manager, int percent) {
+        if (!manager.config.showNotification) {
+            return;
+        }
+        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "update", NotificationManager.IMPORTANCE_LOW));
+        }
+        nm.notify(NOTIFY_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(manager.smallIcon)
+                .setContentTitle(manager.title)
+                .setContentText(percent < 0 ? "" : percent + "%")
+                .setProgress(100, Math.max(percent, 0), percent < 0)
+                .setOnlyAlertOnce(true)
+                .build());
+    }
+
+    interface ListenerCall {
+        void on(DownloadListener listener);
+    }
+}
