@@ -43,8 +43,9 @@ public abstract class SdkTestBase {
     }
 
     @Before
-    public void resetSdk() {
+    public void resetSdk() throws Exception {
         awaitIdle();
+        Fixtures.serve(backend);
         hrsdk.instance = null;
         hrsdk.lastEventData = null;
         AdvManager.rewardIndex = 0;
@@ -58,6 +59,11 @@ public abstract class SdkTestBase {
         MoreGameDialog.instance = null;
         MoreGameDialogV2.instance = null;
         ForceUpdateFlag.forceFlag = false;
+        app.update.UpdateManager.instance = null;
+        // FileProvider keeps the roots of the first test's files dir; each test has new ones
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A started game Activity on which hrsdk.init ran. */
