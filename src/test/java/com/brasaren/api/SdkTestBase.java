@@ -111,4 +111,20 @@ public abstract class SdkTestBase {
         return AdManager.getInstance();
     }
 
+
+    /** A listener of the given interface that records each call as "method" or "method:arg,arg". */
+    @SuppressWarnings("unchecked")
+    public static <T> T recorder(Class<T> type, java.util.List<String> calls) {
+        return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.invoke(calls, args);
+            }
+            StringBuilder call = new StringBuilder(method.getName());
+            for (int i = 0; args != null && i < args.length; i++) {
+                call.append(i == 0 ? ":" : ",").append(args[i]);
+            }
+            calls.add(call.toString());
+            return null;
+        });
+    }
 }
