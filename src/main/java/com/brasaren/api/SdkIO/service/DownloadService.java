@@ -15,19 +15,15 @@ import com.brasaren.api.util.ApkUtil;
 import com.brasaren.api.util.HRLogUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
+import ad.sdk.internal.callback.DownloadCallback;
 import app.handler.MainHandlerHolder;
 import app.update.UpdateExecutor;
 import app.update.UpdateManager;
 import app.update.callback.DownloadListener;
 import common.res.ResourceHelper;
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Downloads UpdateManager's apk to its cacheDir, tells config.listeners on the main thread, shows
@@ -63,42 +59,34 @@ public class DownloadService extends Service {
         final File apk = new File(manager.cacheDir, manager.apkName);
         notifyListeners(manager, listener -> listener.onStart());
         Request request = new Request.Builder().url(manager.apkUrl).build();
-        try (Response response = OkhttpNetwork.client.newCall(request).execute()) {
-            ResponseBody body = response.body();
-            if (!response.isSuccessful() || body == null) {
-                throw new IOException("HTTP " + response.code());
-            }
-            final long total = body.contentLength();
-            long done = 0;
-            int reported = -1;
-            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(apk)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                    done += read;
-                    final int percent = total > 0 ? (int) (done * 100 / total) : -1;
-                    if (percent != reported) {
-                        reported = percent;
-                        final int max = total > 0 ? 100 : -1;
-                        notifyListeners(manager, listener -> listener.onProgress(max, percent));
-                        showNotification(manager, percent);
-                    }
+        DownloadCallback progress = new DownloadCallback() {
+            @Override
+            public void onProgress(final int percent) {
+                notifyListeners(manager, listener -> listener.onProgress(100, percent));
+                showNotification(manager, percent);
+                if (percent == 100) {
+                    manager.downloading = false;
+                    notifyListeners(manager, listener -> listener.onDownloaded(apk));
+                    MainHandlerHolder.getInstance().handler.post(() -> {
+                        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFY_ID);
+                        ApkUtil.installApk(DownloadService.this, ResourceHelper.fileProviderAuthority, apk);
+                        stopSelf();
+                    });
                 }
             }
-            manager.downloading = false;
-            notifyListeners(manager, listener -> listener.onDownloaded(apk));
-            MainHandlerHolder.getInstance().handler.post(() -> {
-                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFY_ID);
-                ApkUtil.installApk(DownloadService.this, ResourceHelper.fileProviderAuthority, apk);
-                stopSelf();
-            });
-        } catch (final IOException e) {
-            manager.downloading = false;
-            apk.delete();
-            HRLogUtil.e("DownloadService: " + e.getMessage());
-            notifyListeners(manager, listener -> listener.onError(e));
-            MainHandlerHolder.getInstance().handler.post(this::stopSelf);
+
+            @Override
+            public void onError(String errorMsg) {
+                manager.downloading = false;
+                HRLogUtil.e("DownloadService: " + errorMsg);
+                notifyListeners(manager, listener -> listener.onError(new IOException(errorMsg)));
+                MainHandlerHolder.getInstance().handler.post(DownloadService.this::stopSelf);
+            }
+        };
+        try {
+            OkhttpNetwork.save(OkhttpNetwork.client.newCall(request).execute(), apk, progress);
+        } catch (IOException e) {
+            progress.onError(e.getMessage());
         }
     }
 
@@ -121,8 +109,8 @@ public class DownloadService extends Service {
         nm.notify(NOTIFY_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(manager.smallIcon)
                 .setContentTitle(manager.title)
-                .setContentText(percent < 0 ? "" : percent + "%")
-                .setProgress(100, Math.max(percent, 0), percent < 0)
+                .setContentText(percent + "%")
+                .setProgress(100, percent, false)
                 .setOnlyAlertOnce(true)
                 .build());
     }

@@ -48,37 +48,42 @@ public class OkhttpNetwork {
 
             @Override
             public void onResponse(Call call, Response response) {
-                File tmp = new File(file.getPath() + ".tmp");
-                try (ResponseBody body = response.body()) {
-                    if (!response.isSuccessful()) {
-                        callback.onError("HTTP " + response.code());
-                        return;
-                    }
-                    long total = body.contentLength();
-                    long done = 0;
-                    int reported = -1;
-                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(tmp)) {
-                        byte[] buffer = new byte[8192];
-                        int read;
-                        while ((read = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, read);
-                            done += read;
-                            int percent = total > 0 ? (int) Math.min(99, done * 100 / total) : 0;
-                            if (percent != reported) {
-                                reported = percent;
-                                callback.onProgress(percent);
-                            }
-                        }
-                    }
-                    if (!tmp.renameTo(file)) {
-                        throw new IOException("cannot write " + file);
-                    }
-                    callback.onProgress(100);
-                } catch (IOException e) {
-                    tmp.delete();
-                    callback.onError(e.getMessage());
-                }
+                save(response, file, callback);
             }
         });
+    }
+
+    /** Writes a response body to file through file.tmp, as DownloadFile reports it. */
+    public static void save(Response response, File file, DownloadCallback callback) {
+        File tmp = new File(file.getPath() + ".tmp");
+        try (ResponseBody body = response.body()) {
+            if (!response.isSuccessful()) {
+                callback.onError("HTTP " + response.code());
+                return;
+            }
+            long total = body.contentLength();
+            long done = 0;
+            int reported = -1;
+            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(tmp)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                    done += read;
+                    int percent = total > 0 ? (int) Math.min(99, done * 100 / total) : 0;
+                    if (percent != reported) {
+                        reported = percent;
+                        callback.onProgress(percent);
+                    }
+                }
+            }
+            if (!tmp.renameTo(file)) {
+                throw new IOException("cannot write " + file);
+            }
+            callback.onProgress(100);
+        } catch (IOException e) {
+            tmp.delete();
+            callback.onError(e.getMessage());
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.brasaren.api.util.HRLogUtil;
 import com.brasaren.api.video.base.HRVideoAdController;
 
 import callback.PlayerControl;
+import callback.PlayerStateListener;
 import listener.VideoSurfaceCallback;
 import listener.VideoTextureListener;
 import player.MediaPlayerImpl;
@@ -41,7 +42,7 @@ public class HRVideoAdView extends BaseVideoView implements PlayerControl {
         playbackFlags = config;
     }
 
-    public void setVideoListener(callback.PlayerStateListener listener) {
+    public void setVideoListener(PlayerStateListener listener) {
         stateListener = listener;
     }
 
