@@ -78,7 +78,7 @@ public class MoreGameTest extends SdkTestBase {
 
         download.performClick();
         assertClickAndDownloadReported("moreB", events + 2);
-        assertEquals("下载已完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("下载已完成"));
         banner.d.get(1).performClick();
         assertClickAndDownloadReported("moreB", events + 4);
 

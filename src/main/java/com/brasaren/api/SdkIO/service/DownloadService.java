@@ -66,8 +66,10 @@ public class DownloadService extends Service {
                 showNotification(manager, percent);
                 if (percent == 100) {
                     manager.downloading = false;
-                    notifyListeners(manager, listener -> listener.onDownloaded(apk));
                     MainHandlerHolder.getInstance().handler.post(() -> {
+                        for (DownloadListener listener : manager.config.listeners) {
+                            listener.onDownloaded(apk);
+                        }
                         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFY_ID);
                         ApkUtil.installApk(DownloadService.this, ResourceHelper.fileProviderAuthority, apk);
                         stopSelf();
