@@ -33,7 +33,7 @@ public class AdvInfo {
         return productId + ".apk";
     }
 
-    public static File cachedImage(String imageUrl) {
+    private static File cachedImage(String imageUrl) {
         return new File(FileUtil.getCacheDir(HRApplication.Application, "hrAdv"), MD5Util.getStrMD5(String.valueOf(imageUrl)));
     }
 
