@@ -5,17 +5,13 @@ import android.content.Context;
 import com.brasaren.api.common.ParamsUtil;
 import com.brasaren.api.common.net.OkhttpNetwork;
 import com.brasaren.api.util.ApkUtil;
-import com.brasaren.api.util.HRLogUtil;
 import com.brasaren.api.util.KLog;
 import com.brasaren.api.util.PropertiesUtil;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
+import hrcore.sdk.core.activate.callback.ActivateCallback;
 
 /**
  * Posts ad events to AdEventUrl. Event codes: 1 click / download started, 2 download finished,
@@ -41,16 +37,6 @@ public class AdEventReporter {
         }
         HashMap<String, Object> body = new HashMap<>(params);
         body.put("game", ApkUtil.getModuleName(context));
-        OkhttpNetwork.PostJsonStr(url, ParamsUtil.encode(body), new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                HRLogUtil.e("ad event failed: " + e.getMessage());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                KLog.e("<--AdEvent" + response.body().string());
-            }
-        });
+        OkhttpNetwork.PostJsonStr(url, ParamsUtil.encode(body), new ActivateCallback());
     }
 }

@@ -10,16 +10,16 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Logs the answer to a data-center post.
+ * Logs the backend's answer to a data-center or ad-event post.
  */
 public class ActivateCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
-        HRLogUtil.e("data center post failed: " + e.getMessage());
+        HRLogUtil.e("post failed: " + e.getMessage());
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        KLog.e("<--DataCenter" + response.body().string());
+        KLog.e("<--" + response.body().string());
     }
 }
