@@ -1,6 +1,7 @@
 package com.brasaren.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,17 @@ public class RewardTest extends SdkTestBase {
     @Test
     public void playListRules() throws Exception {
         Activity game = loadBoth();
+        // loading again before each show plays each ad once, in turn
+        for (String id : new String[]{"rewardA", "rewardB"}) {
+            calls.clear();
+            hrsdk.getInstance().loadRewardVideo(game);
+            waitFor(() -> !calls.isEmpty());
+            awaitIdle();
+            assertEquals(id, show(game).adModel.advId);
+            assertNull(shadowOf(game).getNextStartedActivity());
+        }
+        assertEquals(2, AdvManager.rewardIndex);
+        AdvManager.rewardIndex = 0;
         calls.clear();
         // the game's own ad is skipped
         AdvInfo own = new AdvInfo.Builder().advId("rewardA").packageName(game.getPackageName()).md5("x").build();
