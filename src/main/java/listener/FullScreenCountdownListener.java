@@ -43,7 +43,7 @@ public class FullScreenCountdownListener implements PlaybackCallbacks {
             view.titleText.setText(String.valueOf((view.videoView.getDuration() - progress) / 1000));
         }
         if (view.descText != null && view.descText.getVisibility() == View.VISIBLE) {
-            // Compares rewardTime with whole elapsed seconds. With rewardTime 10, progress 9999
+            // Compares closeTime with whole elapsed seconds. With closeTime 10, progress 9999
             // still shows 1; at 10000 the reward text appears and textView is shown.
             if (ad.closeTime - (progress / 1000) <= 0) {
                 view.descText.setText(view.getResources().getString(ResourceHelper.getStringId(context, "hrsdk_fullscreen_video_getreward")));

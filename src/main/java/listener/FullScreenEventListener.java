@@ -59,7 +59,7 @@ public class FullScreenEventListener implements PlayerStateListener {
         }
         if (view.descText != null) {
             view.descText.setVisibility(View.VISIBLE);
-            // The first reward text shows the full rewardTime; onProgress in the countdown
+            // The first reward text shows the full closeTime; onProgress in the countdown
             // listener counts it down.
             String format = view.getResources().getString(ResourceHelper.getStringId(context, "hrsdk_fullscreen_video_reward_text"));
             // 更新视频文本，显示要观看其余视频

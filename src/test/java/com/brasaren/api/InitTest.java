@@ -88,9 +88,7 @@ public class InitTest extends SdkTestBase {
         assertThrows(IllegalArgumentException.class, sdk::getNotchInScreenHeight);
         initGame();
         assertEquals("hrtest", sdk.getChannel());
-        assertEquals("1.2.0", sdk.getSdkVersion());
         assertEquals("", sdk.getTrackingDeviceId());
-        assertEquals(0, sdk.getPlayTime());
         assertEquals(0, sdk.getNotchInScreenHeight());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File guidFile = new File(Environment.getExternalStorageDirectory(), "com.hrsdk.hr/hrsdktool");

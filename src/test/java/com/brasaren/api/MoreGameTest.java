@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -54,10 +53,8 @@ public class MoreGameTest extends SdkTestBase {
 
     @Test
     public void bannerPagesReportsDownloadsAndCloses() throws Exception {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.other.moreC";
         Activity activity = initGame();
-        shadowOf(activity.getPackageManager()).installPackage(installed);
+        installGame("com.other.moreC");
         int posts = countPosted("/advertisement/moreGame"), events = countPosted(AD_EVENTS);
         AlertDialog dialog = showMoreGame(1);
         assertEquals("api", new JSONObject(lastPosted("/advertisement/moreGame")).getString("game"));
@@ -88,6 +85,7 @@ public class MoreGameTest extends SdkTestBase {
         int afterInstalled = countPosted(AD_EVENTS);
         download.performClick();
         awaitIdle();
+        assertGameOpened("com.other.moreC");
         assertEquals(afterInstalled, countPosted(AD_EVENTS));
         dialog.findViewById(R.id.cancle).performClick();
         assertFalse(dialog.isShowing());

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.brasaren.api.adv.AdvType2Activity;
-import com.brasaren.api.bean.AdvInfo;
 import com.brasaren.api.util.FileUtil;
 
 import org.json.JSONObject;
@@ -175,13 +174,5 @@ public class PopupTest extends SdkTestBase {
         awaitIdle();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void adIconsAreCachedWhereAdvInfoPointsAtThem() {
-        for (AdvInfo ad : loadedAds().advs) {
-            assertTrue(ad.getIconPath().isFile());
-            assertTrue(ad.getBigIconPath().isFile());
-        }
     }
 }

@@ -105,13 +105,10 @@ public class RewardTest extends SdkTestBase {
         assertEquals(Intent.ACTION_VIEW, shadowOf(HRApplication.Application).getNextStartedActivity().getAction());
 
         // an installed game is opened instead
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.other.rewardA";
-        shadowOf(game.getPackageManager()).installPackage(installed);
-        Intent launch = new Intent(Intent.ACTION_MAIN).setPackage("com.other.rewardA");
-        shadowOf(game.getPackageManager()).addResolveInfoForIntent(launch, new android.content.pm.ResolveInfo());
+        installGame("com.other.rewardA");
         dialog.getView().findViewById(dialog.imageViewId).performClick();
         awaitIdle();
+        assertGameOpened("com.other.rewardA");
         assertEquals(events + 2, countPosted(AD_EVENTS));
     }
 

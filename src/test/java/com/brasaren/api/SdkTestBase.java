@@ -1,9 +1,13 @@
 package com.brasaren.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.brasaren.api.common.net.OkhttpNetwork;
@@ -111,6 +115,18 @@ public abstract class SdkTestBase {
         return AdManager.getInstance();
     }
 
+    /** Installs a game whose launcher activity ApkUtil.openApp can start. */
+    public static void installGame(String packageName) throws Exception {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(HRApplication.Application.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(HRApplication.Application.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    public static void assertGameOpened(String packageName) {
+        assertEquals(packageName, shadowOf(HRApplication.Application).getNextStartedActivity().getComponent().getPackageName());
+    }
 
     /** A listener of the given interface that records each call as "method" or "method:arg,arg". */
     @SuppressWarnings("unchecked")

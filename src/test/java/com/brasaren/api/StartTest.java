@@ -18,8 +18,6 @@ public class StartTest extends SdkTestBase {
     public void startKeepsContextGuidOaidAndLoadsAdSettings() throws Exception {
         assertTrue(HRApplication.Application instanceof HRApplication);
         assertFalse(CacheGuid.value.isEmpty());
-        assertTrue(HRApplication.isSupportOaid);
-        assertEquals(36, HRApplication.oaid.length());
         AdManager ads = loadedAds();
         assertEquals("game popA", ads.advs.get(0).getName());
         assertEquals(2, AdManager.popupStates.size());

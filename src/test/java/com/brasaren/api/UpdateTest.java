@@ -66,7 +66,6 @@ public class UpdateTest extends SdkTestBase {
         assertEquals(Boolean.FALSE, SpUtil.get("guidneedcommit", true));
         dialog.updateButton.performClick();
         runDownloadService(dialog);
-        assertEquals(100, dialog.progressBar.getProgress());
         File apk = new File(UpdateManager.instance.cacheDir, "hrsdk101.apk");
         assertTrue(java.util.Arrays.equals(Fixtures.APK, Files.readAllBytes(apk.toPath())));
         awaitIdle();

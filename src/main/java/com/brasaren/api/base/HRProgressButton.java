@@ -24,7 +24,7 @@ public class HRProgressButton extends AppCompatButton {
     }
 
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+        this.progress = progress;
         invalidate();
     }
 

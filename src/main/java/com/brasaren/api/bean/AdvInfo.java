@@ -21,13 +21,11 @@ public class AdvInfo {
     public String getName() { return name; }
     public String getUrl() { return url; }
     public String getProductId() { return productId; }
-    public int getAdvType() { return advType; }
     public int getSort() { return sort; }
     public String getMd5() { return md5; }
     public String getPackageName() { return packageName; }
     public String getVideosUrl() { return videosUrl; }
     public int getCloseTime() { return closeTime; }
-    public int getFrequency() { return frequency; }
 
     public String getApkName() {
         return productId + ".apk";

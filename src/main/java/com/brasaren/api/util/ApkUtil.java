@@ -22,9 +22,6 @@ public class ApkUtil {
     }
 
     public static boolean checkAppInstalled(Context context, String packageName) {
-        if (packageName == null || packageName.isEmpty()) {
-            return false;
-        }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

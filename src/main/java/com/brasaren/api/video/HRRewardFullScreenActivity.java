@@ -64,7 +64,6 @@ public class HRRewardFullScreenActivity extends AppCompatActivity {
         adModel.md5 = bundle.getString("md5");
         adModel.planId = bundle.getString("planId");
         adModel.advId = bundle.getString("advId");
-        adModel.closeTime = bundle.getInt("closeTime");
         adView = new HRRewardVideoAdView(this);
         rootAd.removeAllViews();
         rootAd.addView(adView);

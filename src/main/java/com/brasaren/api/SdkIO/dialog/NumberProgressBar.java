@@ -24,12 +24,8 @@ public class NumberProgressBar extends View {
         textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+        this.progress = progress;
         invalidate();
     }
 
