@@ -40,10 +40,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AdvManager {
     public static int rewardIndex;
-    public static final List<AdvInfo> rewardAdvs = new ArrayList<>();
+    public static final List<AdvInfo> rewardAdvs = new CopyOnWriteArrayList<>();
     public static List<AdvInfo> fullScreenAdvs;
     public static List<AdvInfo> interstitialAdvs;
     public static boolean rewardListInit = true;
