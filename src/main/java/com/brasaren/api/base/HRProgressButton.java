@@ -19,7 +19,7 @@ public class HRProgressButton extends AppCompatButton {
     public HRProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         trackPaint.setColor(Color.parseColor("#1E6EC8"));
-        progressPaint.setColor(Color.parseColor("#FF8C00"));
+        progressPaint.setColor(Color.parseColor("#B35900"));
         setBackgroundColor(Color.TRANSPARENT);
     }
 

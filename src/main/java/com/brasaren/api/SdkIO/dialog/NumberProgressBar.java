@@ -18,9 +18,9 @@ public class NumberProgressBar extends View {
 
     public NumberProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        reachedPaint.setColor(Color.parseColor("#FF8C00"));
+        reachedPaint.setColor(Color.parseColor("#B35900"));
         unreachedPaint.setColor(Color.parseColor("#CCCCCC"));
-        textPaint.setColor(Color.parseColor("#FF8C00"));
+        textPaint.setColor(Color.parseColor("#B35900"));
         textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
     }
 
