@@ -1,6 +1,5 @@
 package com.brasaren.api.common;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,9 +22,6 @@ public class UiUtils {
     public static void loadImage(Object[] args) {
         final String url = (String) args[0];
         final ImageView imageView = (ImageView) args[1];
-        if (TextUtils.isEmpty(url) || imageView == null) {
-            return;
-        }
         final File file = new File(FileUtil.getCacheDir(HRApplication.Application, "hrImage"), MD5Util.getStrMD5(url));
         final Runnable show = new Runnable() {
             @Override
