@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.brasaren.api.bean.AdvInfo;
@@ -138,9 +137,7 @@ public class RewardTest extends SdkTestBase {
         // without wake-up, an installed game's ad is passed over
         AdvManager.rewardIndex = 0;
         AdManager.getInstance().advWakeUp = false;
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.other.rewardA";
-        shadowOf(game.getPackageManager()).installPackage(installed);
+        installGame("com.other.rewardA");
         hrsdk.getInstance().showRewardVideo(game);
         assertEquals(1, AdvManager.rewardIndex);
 
