@@ -27,7 +27,7 @@ public class AdImageClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if(!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(advId))
+        if(!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId))
             AdEventReporter.report(adapter.context, productId,advId,planId,1,gameName);
         if(!TextUtils.isEmpty(url)) {
             new DownloadUtils(adapter.context,url,apkName,gameName,new ImageDownloadCallback(this));

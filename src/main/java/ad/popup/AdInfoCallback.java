@@ -75,6 +75,8 @@ public final class AdInfoCallback implements Callback {
         } catch (Exception e) {
             e.printStackTrace();
             HRLogUtil.e("getAdvInfoById exception : "+e.getMessage());
+            if(listener!=null)
+                listener.onRewardVideoLoadFailed("getAdvInfoById exception : "+e.getMessage());
         }
 	}
 }

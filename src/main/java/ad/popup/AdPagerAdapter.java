@@ -46,12 +46,12 @@ public class AdPagerAdapter extends PagerAdapter  {
         String gameName = "";
         try {
             JSONObject json = new JSONObject(tagStr);
-            url         = json.getString("url");
-            productId   = json.getString("productId");
-            advId       = json.getString("advId");
-            apkName     = json.getString("apkName");
-            planId      = json.getString("planId");
-            gameName    = json.getString("gameName");
+            url         = json.optString("url");
+            productId   = json.optString("productId");
+            advId       = json.optString("advId");
+            apkName     = json.optString("apkName");
+            planId      = json.optString("planId");
+            gameName    = json.optString("gameName");
         } catch (JSONException e) {
             e.printStackTrace();
         }

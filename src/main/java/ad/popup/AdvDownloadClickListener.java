@@ -35,15 +35,16 @@ public class AdvDownloadClickListener implements View.OnClickListener {
         String productId= ((AdvInfo) advs.get(position)).getProductId();
         String advId    = ((AdvInfo) advs.get(position)).getAdvId();
         String planId   = ((AdvInfo) advs.get(position)).getPlanId();
+        String md5      = ((AdvInfo) advs.get(position)).getMd5();
         File apk        = new File(FileUtil.getCacheDir(activity.context, "hrDownload"), apkName);
-        if(!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(String.valueOf(advId)))
+        if(!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId))
             AdEventReporter.report(activity.context, productId,advId,planId,1,gameName);
 
         if (!TextUtils.isEmpty(url))  {
             OkhttpNetwork.DownloadFile(url, apk, new DownloadCallback() {
                 @Override
                 public void onProgress(int percent) {
-                    if(percent==100){
+                    if(percent==100 && FileUtil.checkLocalVideoIsExistByMD5(md5, apk)){
                         ApkUtil.installApk(activity.context,
                                 (activity.context.getPackageName() + ".hrFileProvider"), apk);
                         AdEventReporter.report(activity.context, productId,advId,planId,2,gameName);

@@ -70,7 +70,7 @@ public class AdvManager {
                 final File iconFile = new File(FileUtil.getCacheDir(context, "hrRewardVideo"), MD5Util.getStrMD5("icon" + md5));
                 Bundle b = new Bundle();
                 b.putString("iconPath", iconFile.getPath());
-                b.putString("gameName", info.getProductId());
+                b.putString("gameName", info.getName());
                 b.putString("url", info.getUrl());
                 b.putString("introduction", info.getIntroduction());
                 b.putString("packageName", info.getPackageName());
@@ -394,7 +394,7 @@ public class AdvManager {
             } else {
                 if (fullScreenAdvs.size() > 0) {
                     String oldIds = (String) mspref.get("fullScreenAdvId", "_default_");
-                    if (fullScreenAdvs.size() <= 0) {
+                    if (fullScreenAdvs.size() > 0) {
                         for (int i = 0; i < fullScreenAdvs.size(); i++) {
                             downloadFullScreenAdv(context, fullScreenAdvs, i, sb, listener);
                             fullScreenAdvs.remove(0);
@@ -561,7 +561,7 @@ public class AdvManager {
             } else {
                 if (interstitialAdvs.size() > 0) {
                     String oldIds = (String) mspref.get("interstitialAdvId", "_default_");
-                    if (interstitialAdvs.size() <= 0) {
+                    if (interstitialAdvs.size() > 0) {
                         for (int i = 0; i < interstitialAdvs.size(); i++) {
                             downloadInterstitialAdv(context, interstitialAdvs, i, sb, listener);
                             interstitialAdvs.remove(0);
@@ -723,7 +723,7 @@ public class AdvManager {
 
                 @Override
                 public void onError(String errorMsg) {
-                    HRLogUtil.e(errorMsg);
+                    listener.onInterstitialLoadFailed(advId, errorMsg);
                 }
             });
 

@@ -15,6 +15,7 @@ import java.util.List;
 
 import ad.sdk.internal.callback.DownloadCallback;
 import ad.report.AdEventReporter;
+import app.handler.MainHandlerHolder;
 
 //按钮点击监听器
 public class ButtonDownloadClickListener implements View.OnClickListener {
@@ -41,19 +42,31 @@ public class ButtonDownloadClickListener implements View.OnClickListener {
         String productId= ((AdvInfo) advs.get(position)).getProductId();
         String advId    = ((AdvInfo) advs.get(position)).getAdvId();
         String planId   = ((AdvInfo) advs.get(position)).getPlanId();
-        if(!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(String.valueOf(advId)))
+        String md5      = ((AdvInfo) advs.get(position)).getMd5();
+        if(!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId))
             AdEventReporter.report(activity.context, productId,advId,planId,1,gameName);
         if(!TextUtils.isEmpty(url)){
             OkhttpNetwork.DownloadFile(url, apk, new DownloadCallback() {
                 @Override
                 public void onProgress(int percent) {
                     if(percent==100){
+                        if(!FileUtil.checkLocalVideoIsExistByMD5(md5, apk)){
+                            onError("md5 mismatch");
+                            return;
+                        }
                         ApkUtil.installApk(activity.context,
                                 (activity.context.getPackageName() + ".hrFileProvider"), apk);
                             AdEventReporter.report(activity.context, productId,advId,planId,2,gameName);}
                 }
                 @Override
                 public void onError(final String error) {
+                    MainHandlerHolder.getInstance().handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            button.setEnabled(true);
+                            button.setText("下载");
+                        }
+                    });
                 }
             });
         }

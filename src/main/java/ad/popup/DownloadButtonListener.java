@@ -34,7 +34,7 @@ public class DownloadButtonListener implements View.OnClickListener {
             button.setEnabled(false);
             button.setTextSize(10);
             button.setText("正在下载...");
-            if(!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(advId))
+            if(!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId))
                 AdEventReporter.report(adapter.context, productId,advId,planId,1,gameName);
             if (!TextUtils.isEmpty(url)) {
                 new DownloadUtils(adapter.context,url,apkName,gameName,new InstallReportCallback(this));

@@ -41,7 +41,7 @@ public class GridAdClickListener implements View.OnClickListener {
         final String productId = ((AdvInfo) ads.get(row * 4 + column)).getProductId();
         final String advId = ((AdvInfo) ads.get(row * 4 + column)).getAdvId();
         final String planId = ((AdvInfo) ads.get(row * 4 + column)).getPlanId();
-        if (!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(String.valueOf(advId))) {
+        if (!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId)) {
             // Event 1 is reported before and regardless of any download.
             AdEventReporter.report(context, productId, advId, planId, 1, filename);
         }

@@ -2,6 +2,7 @@ package ad.popup;
 
 import ad.sdk.internal.callback.DownloadCallback2;
 import ad.report.AdEventReporter;
+import app.handler.MainHandlerHolder;
 
 public class InstallReportCallback implements DownloadCallback2 {
     public final DownloadButtonListener listener;
@@ -11,7 +12,13 @@ public class InstallReportCallback implements DownloadCallback2 {
 
     @Override
     public void onDownloadFailed() {
-
+        MainHandlerHolder.getInstance().handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.button.setEnabled(true);
+                listener.button.setText("下载");
+            }
+        });
     }
     @Override
     public void onDownloadFinished() {
@@ -20,6 +27,6 @@ public class InstallReportCallback implements DownloadCallback2 {
     }
     @Override
     public void onDownloadCancelled() {
-
+        onDownloadFailed();
     }
 }

@@ -40,7 +40,7 @@ public class RemainderAdClickListener implements View.OnClickListener {
         final String productId = ((AdvInfo) ads.get(position)).getProductId();
         final String advId = ((AdvInfo) ads.get(position)).getAdvId();
         final String planId = ((AdvInfo) ads.get(position)).getPlanId();
-        if (!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(String.valueOf(advId))) {
+        if (!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId)) {
             // Event 1 is reported before and regardless of any download.
             AdEventReporter.report(context, productId, advId, planId, 1, filename);
         }

@@ -156,7 +156,7 @@ public class RewardVideoDialog extends VideoAdDialogBase implements View.OnClick
                     String s3 = this.adInfo.positionId;
                     String s4 = this.adInfo.name;
                     String apkFileName = name + ".apk";
-                    if((!download.isEmpty()) && (!TextUtils.isEmpty(download)) && isPlainFileName(apkFileName))
+                    if((!TextUtils.isEmpty(download)) && (!download.isEmpty()) && isPlainFileName(apkFileName))
                     {
                         File apkfile = new File(FileUtil.getCacheDir(activity,"hrRewardVideo"), apkFileName);
 

@@ -37,7 +37,7 @@ public class Fixtures {
                 .put("icon", BackendStandIn.url("/files/icon-" + id + ".png"))
                 .put("bigIcon", BackendStandIn.url("/files/big-" + id + ".png"))
                 .put("videosUrl", BackendStandIn.url("/files/video-" + id + ".mp4"))
-                .put("md5", md5(type == 5 ? APK : video(id))).put("closeTime", 5);
+                .put("md5", md5(type == 2 || type == 5 ? APK : video(id))).put("closeTime", 5);
     }
 
     public static void serve(BackendStandIn backend) throws Exception {

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.brasaren.api.adv.AdvType2Activity;
+import com.brasaren.api.bean.AdvInfo;
+import com.brasaren.api.standin.BackendStandIn;
 import com.brasaren.api.util.FileUtil;
 
 import org.json.JSONObject;
@@ -114,6 +116,45 @@ public class PopupTest extends SdkTestBase {
         events = countPosted(AD_EVENTS);
         list.getAdapter().getView(1, null, list).performClick();
         assertDownloadedAndReported("pageA", events);
+
+        // an apk that is not the ad's md5 is not installed, and the button comes back
+        backend.serve(Fixtures.APK_PATH, "tampered".getBytes());
+        events = countPosted(AD_EVENTS);
+        list.getAdapter().getView(1, null, list).performClick();
+        awaitIdle();
+        assertEquals(events + 1, countPosted(AD_EVENTS));
+        assertNull(shadowOf(HRApplication.Application).getNextStartedActivity());
+        button.performClick();
+        waitFor(button::isEnabled);
+        assertEquals("下载", button.getText().toString());
+        assertNull(shadowOf(HRApplication.Application).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDownloadsGiveTheButtonsBack() {
+        Activity activity = initGame();
+        AdManager manager = loadedAds();
+        AdvInfo gone = new AdvInfo.Builder().advId("gone").productId("pgone").name("game gone")
+                .url(BackendStandIn.url("/files/gone.apk")).build();
+        manager.advs = new ArrayList<>(Arrays.asList(gone));
+        manager.moreGames = manager.advs;
+        hrsdk.getInstance().showRecommendedGame(activity, 1);
+        awaitIdle();
+        AdDialog dialog = (AdDialog) ShadowDialog.getLatestDialog();
+        Button popup = dialog.pager.getChildAt(0).findViewById(ResourceHelper.getId(activity, "hradv_type1_viewPager_item_download"));
+        popup.performClick();
+        assertFalse(popup.isEnabled());
+        waitFor(popup::isEnabled);
+        assertEquals("下载", popup.getText().toString());
+
+        hrsdk.getInstance().showRecommendedGame(activity, 2);
+        AdvType2Activity page = Robolectric.buildActivity(AdvType2Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Button button = page.listView.getAdapter().getView(0, null, page.listView)
+                .findViewById(ResourceHelper.getId(page, "hradv_type2_item_download"));
+        button.performClick();
+        assertFalse(button.isEnabled());
+        waitFor(button::isEnabled);
+        assertEquals("下载", button.getText().toString());
     }
 
     private static ViewGroup gridRows(MoreGamesDialog dialog) {

@@ -52,6 +52,13 @@ public class RewardTest extends SdkTestBase {
         return (RewardVideoDialog) activity.getSupportFragmentManager().findFragmentByTag("hrRewardVideoDialog");
     }
 
+    private RewardVideoDialog playToTheEndDialog(Activity game) {
+        HRRewardFullScreenActivity activity = show(game);
+        FullScreenTest.play(16000);
+        awaitIdle();
+        return endDialog(activity);
+    }
+
     @Test
     public void idsLoadAndPlayInOrderWithTheEndDialog() throws Exception {
         int fetched = countPosted("/advertisement/getAdvById");
@@ -77,7 +84,7 @@ public class RewardTest extends SdkTestBase {
         assertEquals(View.INVISIBLE, close.getVisibility());
         FullScreenTest.play(3000);
         assertEquals(View.VISIBLE, close.getVisibility());
-        assertEquals("prewardA", dialog.adInfo.name);
+        assertEquals("game rewardA", dialog.adInfo.name);
         close.performClick();
         assertEquals("onRewardVideoPlayClosed", calls.get(2));
         assertTrue(activity.isFinishing());
@@ -92,10 +99,7 @@ public class RewardTest extends SdkTestBase {
     @Test
     public void endDialogDownloadsReportsAndInstalls() throws Exception {
         Activity game = loadBoth();
-        HRRewardFullScreenActivity activity = show(game);
-        FullScreenTest.play(16000);
-        awaitIdle();
-        RewardVideoDialog dialog = endDialog(activity);
+        RewardVideoDialog dialog = playToTheEndDialog(game);
         int events = countPosted(AD_EVENTS);
         dialog.getView().findViewById(dialog.downloadButtonId).performClick();
         waitFor(() -> countPosted(AD_EVENTS) == events + 2);
@@ -155,6 +159,22 @@ public class RewardTest extends SdkTestBase {
         assertEquals(Arrays.asList("onRewardVideoPlayFailed:广告非唤醒状态，此时播放其他广告", "onRewardVideoPlayFailed:广告还在加载中",
                 "onRewardVideoPlayFailed:广告未加载或者加载错误", "onRewardVideoPlayFailed:广告未加载",
                 "onRewardVideoPlayFailed:暂无可播放的激励广告"), calls);
+    }
+
+    @Test
+    public void anUnreadableAdFailsItsLoadAndAnAdWithoutApkUrlDownloadsNothing() throws Exception {
+        JSONObject noUrl = Fixtures.ad("rewardA", 6, 1);
+        noUrl.remove("url");
+        backend.serveAd("rewardA", noUrl.toString()).serveAd("rewardB", "[]");
+        Activity game = loadBoth();
+        Collections.sort(calls);
+        assertTrue(calls.get(0), calls.get(0).startsWith("onRewardVideoLoadFailed:getAdvInfoById exception"));
+        assertEquals("onRewardVideoLoaded:rewardA", calls.get(1));
+        RewardVideoDialog dialog = playToTheEndDialog(game);
+        int events = countPosted(AD_EVENTS);
+        dialog.getView().findViewById(dialog.downloadButtonId).performClick();
+        awaitIdle();
+        assertEquals(events, countPosted(AD_EVENTS));
     }
 
     @Test
