@@ -37,6 +37,8 @@ public class OaidListener implements IIdentifierListener {
             try {
                 nres = MdidSdkHelper.InitSdk(ctx, true, this);
             } catch (Exception e) {
+                HRApplication.setIsSupportOaid(false);
+                throw e;
             }
             System.currentTimeMillis();
             // 初始化失败的返回码

@@ -61,7 +61,7 @@ public final class CheckUpdateTask implements Runnable {
             HRLogUtil.e("DownloadManager,apkName must endsWith .apk!");
         } else {
             manager.cacheDir = FileUtil.getCacheDirectory(UpdateManager.appContext).getPath();
-            if (manager.smallIcon != -1) {
+            if (manager.smallIcon != 0) {
                 ResourceHelper.fileProviderAuthority = UpdateManager.appContext.getPackageName() + ".hrFileProvider";
                 if (manager.config == null) {
                     manager.config = new UpdateConfig();

@@ -75,6 +75,7 @@ public final class VersionCheckCallback implements Callback {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ResourceHelper.callScript(context, "cc.AnysdkMgr.checkUpdateFailedCB()");
                         }
                         break;
                     default:

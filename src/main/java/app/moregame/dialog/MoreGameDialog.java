@@ -61,7 +61,7 @@ public class MoreGameDialog {
             public void onPageSelected(int position) {
                 MoreGameBean.DataBean dataBean = moreGame.data.get(position);
                 MoreGameDialog.this.currentBean = dataBean;
-                tvName.setText(dataBean.productId);
+                tvName.setText(dataBean.name);
                 download.setText(MoreGameDialog.this.currentBean.installed ? "打开" : "下载");
                 tvIntroduction.setText(MoreGameDialog.this.currentBean.introduction);
                 UiUtils.loadImage(new Object[]{MoreGameDialog.this.currentBean.icon, ivIcon});
@@ -168,7 +168,7 @@ public class MoreGameDialog {
             ApkUtil.openApp(context, currentBean.packageName);
             return;
         }
-        if (!TextUtils.isEmpty(String.valueOf(currentBean.productId)) && !TextUtils.isEmpty(String.valueOf(currentBean._id))) {
+        if (!TextUtils.isEmpty(currentBean.productId) && !TextUtils.isEmpty(currentBean._id)) {
             AdEventReporter.report(context, new HashMap<String, Object>() {
                 {
                     put("productId", currentBean.productId);
@@ -216,7 +216,7 @@ public class MoreGameDialog {
             ApkUtil.openApp(context, currentBean.packageName);
             return;
         }
-        if (!TextUtils.isEmpty(String.valueOf(currentBean.productId)) && !TextUtils.isEmpty(String.valueOf(currentBean._id))) {
+        if (!TextUtils.isEmpty(currentBean.productId) && !TextUtils.isEmpty(currentBean._id)) {
             AdEventReporter.report(context, new HashMap<String, Object>() {
                 {
                     put("productId", currentBean.productId);

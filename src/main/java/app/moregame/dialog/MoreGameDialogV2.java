@@ -72,7 +72,7 @@ public class MoreGameDialogV2 {
                 //图标
                 UiUtils.loadImage(new Object[]{item.icon, helper.getView(R.id.ivIcon)});
                 //名称
-                helper.setText(R.id.tvName, item.productId)
+                helper.setText(R.id.tvName, item.name)
                         //描述
                         .setText(R.id.tvIntroduction, item.introduction)
                         //价格
@@ -96,7 +96,7 @@ public class MoreGameDialogV2 {
                     ApkUtil.openApp(context, item.packageName);
                     return;
                 }
-                if (!TextUtils.isEmpty(String.valueOf(item.productId)) && !TextUtils.isEmpty(String.valueOf(item._id))) {
+                if (!TextUtils.isEmpty(item.productId) && !TextUtils.isEmpty(item._id)) {
                     AdEventReporter.report(context, new HashMap<String, Object>() {
                         {
                             put("productId", item.productId);

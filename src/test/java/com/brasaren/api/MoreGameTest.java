@@ -60,7 +60,7 @@ public class MoreGameTest extends SdkTestBase {
         assertEquals("api", new JSONObject(lastPosted("/advertisement/moreGame")).getString("game"));
         assertEquals(posts + 1, countPosted("/advertisement/moreGame"));
         TextView name = dialog.findViewById(R.id.tvName), download = dialog.findViewById(R.id.download);
-        assertEquals("pmoreA", name.getText().toString());
+        assertEquals("game moreA", name.getText().toString());
         assertEquals("下载", download.getText().toString());
         waitFor(() -> countPosted(AD_EVENTS) == events + 1);
         assertEquals(4, new JSONObject(lastPosted(AD_EVENTS)).getInt("event"));
@@ -70,7 +70,7 @@ public class MoreGameTest extends SdkTestBase {
         assertEquals(0, banner.b.getCurrentItem());
         dialog.findViewById(R.id.fy2).performClick();
         assertEquals(1, banner.b.getCurrentItem());
-        assertEquals("pmoreB", name.getText().toString());
+        assertEquals("game moreB", name.getText().toString());
         waitFor(() -> countPosted(AD_EVENTS) == events + 2);
 
         download.performClick();
@@ -105,6 +105,7 @@ public class MoreGameTest extends SdkTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
         View item = list.getChildAt(2);
         assertEquals("最高8元", ((TextView) item.findViewById(R.id.tvMoney)).getText().toString());
+        assertEquals("game moreC", ((TextView) item.findViewById(R.id.tvName)).getText().toString());
         int events = countPosted(AD_EVENTS);
         item.findViewById(R.id.ll).performClick();
         assertClickAndDownloadReported("moreC", events);
