@@ -146,14 +146,14 @@ public class hrsdk {
     }
 
     public void init(Context context) {
-        initialized = true;
-        // 保存context
-        this.context = context;
         // The stored context must be an Activity. Its window's decor view is used here, and
         // getNotchInScreenHeight casts it to Activity.
         if (!(context instanceof Activity)) {
             throw new IllegalArgumentException("请传入游戏主程Activity");
         }
+        initialized = true;
+        // 保存context
+        this.context = context;
         // 监听主窗口焦点变化
         EventManager eventManager = EventManager.getInstance();
         eventManager.decorView = ((Activity) context).getWindow().getDecorView();
@@ -363,6 +363,7 @@ public class hrsdk {
                         FileInputStream fis = new FileInputStream(_File);
                         byte[] buff = new byte[fis.available()];
                         fis.read(buff);
+                        fis.close();
                         ResourceHelper.guid = new String(buff);
                         KLog.e("==========本地有guid,读取成功:" + ResourceHelper.guid + "==========");
                     }

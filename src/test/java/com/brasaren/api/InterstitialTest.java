@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.brasaren.api.Interstitial.HRInterstitialActivity;
 import com.brasaren.api.listener.HRInterstitialListener;
+import com.brasaren.api.standin.BackendStandIn;
 import com.brasaren.api.util.FileUtil;
 
 import org.junit.Test;
@@ -97,6 +98,14 @@ public class InterstitialTest extends SdkTestBase {
         again.actionButton.performClick();
         assertFalse(again.file.exists());
         assertEquals("立即下载", again.actionButton.getText().toString());
+
+        // a failed download gives the button back
+        Intent gone = new Intent(activity.getIntent()).putExtra("url", BackendStandIn.url("/files/gone.apk"));
+        HRInterstitialActivity failed = Robolectric.buildActivity(HRInterstitialActivity.class, gone).setup().get();
+        failed.actionButton.performClick();
+        assertFalse(failed.actionButton.isEnabled());
+        waitFor(failed.actionButton::isEnabled);
+        assertEquals("立即下载", failed.actionButton.getText().toString());
     }
 
     @Test

@@ -123,7 +123,7 @@ public class HRInterstitialActivity extends AppCompatActivity {
                 actionButton.setEnabled(false);
                 //下载
                 //下载开始事件
-                if (!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(String.valueOf(advId))) {
+                if (!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId)) {
                     AdEventReporter.report(context, productId, advId, planId, 1, gameName);
                 }
                 OkhttpNetwork.DownloadFile(url, file, new DownloadCallback() {
@@ -156,7 +156,14 @@ public class HRInterstitialActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(String message) {
-
+                        MainHandlerHolder.getInstance().handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                actionButton.setProgress(0);
+                                actionButton.setText(buttonLabel[2]);
+                                actionButton.setEnabled(true);
+                            }
+                        });
                     }
                 });
             }
