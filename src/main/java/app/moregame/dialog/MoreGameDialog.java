@@ -180,17 +180,18 @@ public class MoreGameDialog {
             });
         }
         if (!TextUtils.isEmpty(currentBean.url)) {
+            final MoreGameBean.DataBean bean = currentBean;
             new DownloadUtils(context, currentBean.url, currentBean.productId, currentBean.name, new DownloadCallback2() {
                 @Override
                 public void onDownloadFinished() {
                     UiUtils.showToast("下载已完成");
                     AdEventReporter.report(context, new HashMap<String, Object>() {
                         {
-                            put("productId", currentBean.productId);
-                            put("advId", currentBean._id);//广告Id
+                            put("productId", bean.productId);
+                            put("advId", bean._id);//广告Id
                             put("event", 2);//事件
-                            put("name", currentBean.name);//游戏名称
-                            put("code", currentBean.code);//游戏编码
+                            put("name", bean.name);//游戏名称
+                            put("code", bean.code);//游戏编码
                         }
                     });
                 }
@@ -228,17 +229,18 @@ public class MoreGameDialog {
             });
         }
         if (!TextUtils.isEmpty(currentBean.url)) {
+            final MoreGameBean.DataBean bean = currentBean;
             new DownloadUtils(context, currentBean.url, currentBean.productId, currentBean.name, new DownloadCallback2() {
                 @Override
                 public void onDownloadFinished() {
                     UiUtils.showToast("下载已完成");
                     AdEventReporter.report(context, new HashMap<String, Object>() {
                         {
-                            put("productId", currentBean.productId);
-                            put("advId", currentBean._id);//广告Id
+                            put("productId", bean.productId);
+                            put("advId", bean._id);//广告Id
                             put("event", 2);//事件
-                            put("name", currentBean.name);//游戏名称
-                            put("code", currentBean.code);//游戏编码
+                            put("name", bean.name);//游戏名称
+                            put("code", bean.code);//游戏编码
                         }
                     });
                 }

@@ -78,8 +78,10 @@ public class MoreGameTest extends SdkTestBase {
         assertTrue(ShadowToast.showedToast("下载已完成"));
         banner.d.get(1).performClick();
         assertClickAndDownloadReported("moreB", events + 4);
-
+        // the finished download is reported for its own game, though the page has moved on
+        download.performClick();
         dialog.findViewById(R.id.fy2).performClick();
+        assertClickAndDownloadReported("moreB", events + 6);
         assertEquals("打开", download.getText().toString());
         awaitIdle();
         int afterInstalled = countPosted(AD_EVENTS);
