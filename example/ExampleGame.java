@@ -1,6 +1,6 @@
 /*
  * The example of the README: a stand-in for the game that embeds the SDK. Robolectric starts it
- * with the SDK's own HRApplication (from the manifest); it calls hrsdk.init and each job against
+ * with the SDK's own HRApplication (from the manifest); it calls hrsdk.init and each feature against
  * the backend stand-in, and prints the listener callbacks and what the backend received.
  * Run: mvn -B -ntp test -Dtest=ExampleGame -Dsurefire.failIfNoSpecifiedTests=false
  */

@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ad.manager.AdManager;
 import player.MediaPlayerImpl;
 
-/** Job 9: full-screen video load, show, play, countdown, volume, close, download. */
+/** Full-screen video load, show, play, countdown, volume, close, download. */
 public class FullScreenTest extends SdkTestBase {
     final List<String> calls = new CopyOnWriteArrayList<>();
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import app.cache.CacheGuid;
 import common.res.ResourceHelper;
 
-/** Jobs 2-6: init, login, user data, data-center events, device facts. */
+/** Init, login, user data, data-center events, device facts. */
 public class InitTest extends SdkTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ad.manager.AdManager;
 
-/** Job 8: interstitial load, show, click, download with md5 check, close. */
+/** Interstitial load, show, click, download with md5 check, close. */
 public class InterstitialTest extends SdkTestBase {
     final List<String> calls = new CopyOnWriteArrayList<>();
     Activity game;

@@ -30,7 +30,7 @@ import app.ui.controller.ControllerManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-15: the more-game banner and list dialogs. */
+/** The more-game banner and list dialogs. */
 public class MoreGameTest extends SdkTestBase {
 
     private static AlertDialog showMoreGame(int type) {

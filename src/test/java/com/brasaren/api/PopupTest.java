@@ -34,7 +34,7 @@ import ad.popup.AdDialog;
 import ad.popup.MoreGamesDialog;
 import common.res.ResourceHelper;
 
-/** Jobs 11-13: popup ad, more-games page, more-games grid, and the ad settings they read. */
+/** Popup ad, more-games page, more-games grid, and the ad settings they read. */
 public class PopupTest extends SdkTestBase {
 
     /** Waits for an ad's events 1 and 2 and its apk, and checks the install intent. */

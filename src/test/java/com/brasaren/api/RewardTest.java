@@ -29,7 +29,7 @@ import ad.manager.AdManager;
 import ad.popup.AdvManager;
 import reward.video.dialog.RewardVideoDialog;
 
-/** Job 10: reward video load by id, show, play, end dialog. */
+/** Reward video load by id, show, play, end dialog. */
 public class RewardTest extends SdkTestBase {
     final List<String> calls = new CopyOnWriteArrayList<>();
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import ad.manager.AdManager;
 import app.cache.CacheGuid;
 
-/** Job 1: HRApplication.onCreate. */
+/** The SDK start: HRApplication.onCreate. */
 public class StartTest extends SdkTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import app.update.UpdateManager;
 import app.update.dialog.UpdateDialog;
 
-/** Job 7: check update, update dialog, apk download and install. */
+/** Check update, update dialog, apk download and install. */
 public class UpdateTest extends SdkTestBase {
 
     private UpdateDialog checkUpdate(Activity activity) {
