@@ -32,7 +32,6 @@ import com.brasaren.api.common.net.OkhttpNetwork;
 import com.brasaren.api.util.ApkUtil;
 import com.brasaren.api.util.FileUtil;
 import com.brasaren.api.video.HRRewardFullScreenActivity;
-import com.brasaren.api.video.HRRewardFullScreenActivity$a$a$a;
 
 import java.io.File;
 
@@ -107,8 +106,7 @@ public class RewardVideoDialog extends VideoAdDialogBase implements View.OnClick
                 if (activity != null) {
                     Resources resources = activity.getResources();
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-                    Number aNumber = displayMetrics.widthPixels;
-                    params.width = (int) (aNumber.floatValue() * 0.8f);
+                    params.width = (int) (displayMetrics.widthPixels * 0.8f);
                 }
                 params.height = WindowManager.LayoutParams.MATCH_PARENT;
 
@@ -128,12 +126,12 @@ public class RewardVideoDialog extends VideoAdDialogBase implements View.OnClick
             if(this.getDialog()!=null)
                 this.getDialog().dismiss();
             if(rewardListener!=null) {
-                HRRewardFullScreenActivity$a$a$a listener = (HRRewardFullScreenActivity$a$a$a) rewardListener;
+                HRRewardFullScreenActivity.EndDialogListener listener = (HRRewardFullScreenActivity.EndDialogListener) rewardListener;
                 ControlCallbacks controlCallbacks = HRRewardFullScreenActivity.adEventListener;
                 if (controlCallbacks != null) {
                     controlCallbacks.onStart();
                 }
-                listener.this$2.this$1.this$0.finish();
+                listener.endOfPlay.playerCallbacks.activity.finish();
             }
         }
         else if( (id == this.imageViewId) || (id == this.downloadButtonId) )
@@ -150,18 +148,18 @@ public class RewardVideoDialog extends VideoAdDialogBase implements View.OnClick
                 {
                     //下载和安装app
                     String download = this.adInfo.downloadUrl;
-                    String name = this.adInfo.fileName;
-                    String s1 = this.adInfo.adId;
-                    String s2 = this.adInfo.appId;
-                    String s3 = this.adInfo.positionId;
-                    String s4 = this.adInfo.name;
-                    String apkFileName = name + ".apk";
+                    String fileName = this.adInfo.fileName;
+                    String productId = this.adInfo.productId;
+                    String advId = this.adInfo.advId;
+                    String planId = this.adInfo.planId;
+                    String gameName = this.adInfo.name;
+                    String apkFileName = fileName + ".apk";
                     if((!TextUtils.isEmpty(download)) && (!download.isEmpty()) && isPlainFileName(apkFileName))
                     {
                         File apkfile = new File(FileUtil.getCacheDir(activity,"hrRewardVideo"), apkFileName);
 
                         ToastUtil.show("正在后台下载");
-                        AdEventReporter.report(activity,s1,s2,s3,1,s4);
+                        AdEventReporter.report(activity,productId,advId,planId,1,gameName);
 
                         OkhttpNetwork.DownloadFile(download, apkfile, new DownloadCallback() {
                             //下载进度回调
@@ -169,7 +167,7 @@ public class RewardVideoDialog extends VideoAdDialogBase implements View.OnClick
                             public void onProgress(int progress) {
                                 if(progress == 100)
                                 {
-                                    AdEventReporter.report(activity,s1,s2,s3,2,s4);
+                                    AdEventReporter.report(activity,productId,advId,planId,2,gameName);
 
                                     if(activity!=null) {
                                         ApkUtil.installApk(activity, activity.getPackageName() + ".hrFileProvider", apkfile);

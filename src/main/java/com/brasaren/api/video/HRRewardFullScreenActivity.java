@@ -24,6 +24,7 @@ import java.io.File;
 
 import adsdk.core.ad.video.model.AdModel;
 import callback.ControlCallbacks;
+import callback.Marker;
 import listener.RewardCountdownListener;
 import listener.RewardDownloadClickListener;
 import listener.RewardEventListener;
@@ -155,12 +156,12 @@ public class HRRewardFullScreenActivity extends AppCompatActivity {
         info.packageName = adModel.packageName;
         info.downloadUrl = adModel.url;
         info.fileName = adModel.productId;
-        info.adId = adModel.productId;
-        info.appId = adModel.advId;
-        info.positionId = adModel.planId;
+        info.productId = adModel.productId;
+        info.advId = adModel.advId;
+        info.planId = adModel.planId;
         RewardVideoDialog dialog = new RewardVideoDialog();
         dialog.adInfo = info;
-        dialog.rewardListener = new HRRewardFullScreenActivity$a$a$a(this);
+        dialog.rewardListener = new EndDialogListener(this);
         dialog.show(getSupportFragmentManager(), "hrRewardVideoDialog");
     }
 
@@ -182,5 +183,34 @@ public class HRRewardFullScreenActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
+    }
+
+    /**
+     * Given to the end dialog as its rewardListener: leads back to the activity to finish
+     * (endOfPlay.playerCallbacks.activity), through the activity's player callbacks and the
+     * end-of-play step that shows the dialog.
+     */
+    public static class EndDialogListener implements Marker {
+        public final EndOfPlay endOfPlay;
+
+        public EndDialogListener(HRRewardFullScreenActivity activity) {
+            this.endOfPlay = new EndOfPlay(new PlayerCallbacks(activity));
+        }
+
+        public static class PlayerCallbacks {
+            public final HRRewardFullScreenActivity activity;
+
+            public PlayerCallbacks(HRRewardFullScreenActivity activity) {
+                this.activity = activity;
+            }
+        }
+
+        public static class EndOfPlay {
+            public final PlayerCallbacks playerCallbacks;
+
+            public EndOfPlay(PlayerCallbacks playerCallbacks) {
+                this.playerCallbacks = playerCallbacks;
+            }
+        }
     }
 }

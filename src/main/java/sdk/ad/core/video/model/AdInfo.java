@@ -12,7 +12,7 @@ public class AdInfo {
     public String packageName;
     public String downloadUrl;
     public String fileName;
-    public String adId;
-    public String appId;
-    public String positionId;
+    public String productId;
+    public String advId;
+    public String planId;
 }
