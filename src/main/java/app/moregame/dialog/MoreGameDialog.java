@@ -47,9 +47,9 @@ public class MoreGameDialog {
             llIndex.getChildAt(i).setVisibility(i <= moreGame.data.size() - 1 ? View.VISIBLE : View.GONE);
         }
         final BGABanner bgaBanner = (BGABanner) view.findViewById(R.id.bgaBanner);
-        bgaBanner.setAdapter((BGABanner.a_2<ImageView, MoreGameBean.DataBean>) (banner, itemView, model, position) ->
+        bgaBanner.setAdapter((BGABanner.Adapter<ImageView, MoreGameBean.DataBean>) (banner, itemView, model, position) ->
                 UiUtils.loadImage(new Object[]{model.bigIcon, itemView}));
-        bgaBanner.setDelegate((BGABanner.c_2<ImageView, MoreGameBean.DataBean>) (banner, itemView, model, position) ->
+        bgaBanner.setDelegate((BGABanner.Delegate<ImageView, MoreGameBean.DataBean>) (banner, itemView, model, position) ->
                 onBannerItemClick(context, banner, itemView, model, position));
         bgaBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -92,7 +92,7 @@ public class MoreGameDialog {
         // 为每条数据创建一个页面视图，页面不足 3 个时补充额外视图
         List<MoreGameBean.DataBean> models = moreGame.data;
         int itemLayout = R.layout.bga_banner_item_image;
-        bgaBanner.d = new ArrayList<>();
+        bgaBanner.mViews = new ArrayList<>();
         ArrayList<String> tips;
         if (models == null) {
             models = new ArrayList<>();
@@ -101,16 +101,16 @@ public class MoreGameDialog {
             tips = null;
         }
         for (int i = 0; i < models.size(); i++) {
-            bgaBanner.d.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
+            bgaBanner.mViews.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
         }
-        if (bgaBanner.i && bgaBanner.d.size() < 3) {
-            bgaBanner.c = new ArrayList<>(bgaBanner.d);
-            bgaBanner.c.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
-            if (bgaBanner.c.size() == 2) {
-                bgaBanner.c.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
+        if (bgaBanner.mAutoPlayAble && bgaBanner.mViews.size() < 3) {
+            bgaBanner.mHackyViews = new ArrayList<>(bgaBanner.mViews);
+            bgaBanner.mHackyViews.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
+            if (bgaBanner.mHackyViews.size() == 2) {
+                bgaBanner.mHackyViews.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
             }
         }
-        bgaBanner.a(bgaBanner.d, models, tips);
+        bgaBanner.setData(bgaBanner.mViews, models, tips);
 
 
         view.findViewById(R.id.fy1).setOnClickListener(new View.OnClickListener() {
@@ -118,9 +118,9 @@ public class MoreGameDialog {
             public void onClick(View v) {
                 //展示前一页
 
-                KLog.e(bgaBanner.b.getCurrentItem());
-                if (bgaBanner.b.getCurrentItem() - 1 < 0) return;
-                    bgaBanner.b.setCurrentItem(bgaBanner.b.getCurrentItem() - 1);
+                KLog.e(bgaBanner.mViewPager.getCurrentItem());
+                if (bgaBanner.mViewPager.getCurrentItem() - 1 < 0) return;
+                    bgaBanner.mViewPager.setCurrentItem(bgaBanner.mViewPager.getCurrentItem() - 1);
 
             }
         });
@@ -129,9 +129,9 @@ public class MoreGameDialog {
             public void onClick(View v) {
                 //展示下一页
 
-                KLog.e(bgaBanner.b.getCurrentItem());
+                KLog.e(bgaBanner.mViewPager.getCurrentItem());
 
-                    bgaBanner.b.setCurrentItem(bgaBanner.b.getCurrentItem() + 1);
+                    bgaBanner.mViewPager.setCurrentItem(bgaBanner.mViewPager.getCurrentItem() + 1);
 
             }
         });

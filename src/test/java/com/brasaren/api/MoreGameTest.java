@@ -67,16 +67,16 @@ public class MoreGameTest extends SdkTestBase {
 
         BGABanner banner = dialog.findViewById(R.id.bgaBanner);
         dialog.findViewById(R.id.fy1).performClick();
-        assertEquals(0, banner.b.getCurrentItem());
+        assertEquals(0, banner.mViewPager.getCurrentItem());
         dialog.findViewById(R.id.fy2).performClick();
-        assertEquals(1, banner.b.getCurrentItem());
+        assertEquals(1, banner.mViewPager.getCurrentItem());
         assertEquals("game moreB", name.getText().toString());
         waitFor(() -> countPosted(AD_EVENTS) == events + 2);
 
         download.performClick();
         assertClickAndDownloadReported("moreB", events + 2);
         assertTrue(ShadowToast.showedToast("下载已完成"));
-        banner.d.get(1).performClick();
+        banner.mViews.get(1).performClick();
         assertClickAndDownloadReported("moreB", events + 4);
         // the finished download is reported for its own game, though the page has moved on
         download.performClick();

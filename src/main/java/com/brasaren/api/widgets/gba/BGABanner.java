@@ -18,54 +18,53 @@ import java.util.List;
  * tap on a page, and the page-change listener hears the first page when data is set.
  */
 public class BGABanner extends RelativeLayout {
-    // the pager
-    public ViewPager b;
-    // pages added to loop a short list (used only when i is set)
-    public List<View> c;
+    public ViewPager mViewPager;
+    // pages added to loop a short list (used only when mAutoPlayAble is set)
+    public List<View> mHackyViews;
     // one page a model
-    public List<View> d;
+    public List<View> mViews;
     // loop the pages
-    public boolean i;
-    public List<?> models = new ArrayList<>();
-    public a_2 adapter;
-    public c_2 delegate;
-    public ViewPager.OnPageChangeListener pageChangeListener;
-    public int autoPlayInterval;
+    public boolean mAutoPlayAble;
+    public List<?> mModels = new ArrayList<>();
+    public Adapter mAdapter;
+    public Delegate mDelegate;
+    public ViewPager.OnPageChangeListener mOnPageChangeListener;
+    public int mAutoPlayInterval;
 
     /** Fills a page with its model. */
-    public interface a_2<V extends View, M> {
-        void a(BGABanner banner, V itemView, M model, int position);
+    public interface Adapter<V extends View, M> {
+        void fillBannerItem(BGABanner banner, V itemView, M model, int position);
     }
 
     /** Hears a tap on a page. */
-    public interface c_2<V extends View, M> {
-        void a(BGABanner banner, V itemView, M model, int position);
+    public interface Delegate<V extends View, M> {
+        void onBannerItemClick(BGABanner banner, V itemView, M model, int position);
     }
 
     public BGABanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b = new ViewPager(context);
-        addView(b, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mViewPager = new ViewPager(context);
+        addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setAdapter(a_2 adapter) {
-        this.adapter = adapter;
+    public void setAdapter(Adapter adapter) {
+        mAdapter = adapter;
     }
 
-    public void setDelegate(c_2 delegate) {
-        this.delegate = delegate;
+    public void setDelegate(Delegate delegate) {
+        mDelegate = delegate;
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        if (pageChangeListener != null) {
-            b.removeOnPageChangeListener(pageChangeListener);
+        if (mOnPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mOnPageChangeListener);
         }
-        pageChangeListener = listener;
-        b.addOnPageChangeListener(listener);
+        mOnPageChangeListener = listener;
+        mViewPager.addOnPageChangeListener(listener);
     }
 
     public void setAutoPlayInterval(int interval) {
-        autoPlayInterval = interval;
+        mAutoPlayInterval = interval;
     }
 
     /**
@@ -73,25 +72,25 @@ public class BGABanner extends RelativeLayout {
      * that the first page is selected.
      */
     @SuppressWarnings("unchecked")
-    public void a(List<? extends View> views, List<?> models, List<String> tips) {
-        d = new ArrayList<>(views);
-        this.models = models;
-        for (int n = 0; n < d.size(); n++) {
+    public void setData(List<? extends View> views, List<?> models, List<String> tips) {
+        mViews = new ArrayList<>(views);
+        mModels = models;
+        for (int n = 0; n < mViews.size(); n++) {
             final int position = n;
-            final View view = d.get(n);
-            if (adapter != null) {
-                adapter.a(this, view, models.get(n), n);
+            final View view = mViews.get(n);
+            if (mAdapter != null) {
+                mAdapter.fillBannerItem(this, view, models.get(n), n);
             }
             view.setOnClickListener(v -> {
-                if (delegate != null) {
-                    delegate.a(BGABanner.this, view, BGABanner.this.models.get(position), position);
+                if (mDelegate != null) {
+                    mDelegate.onBannerItemClick(BGABanner.this, view, mModels.get(position), position);
                 }
             });
         }
-        b.setAdapter(new PagerAdapter() {
+        mViewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return d.size();
+                return mViews.size();
             }
 
             @Override
@@ -102,8 +101,8 @@ public class BGABanner extends RelativeLayout {
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                container.addView(d.get(position));
-                return d.get(position);
+                container.addView(mViews.get(position));
+                return mViews.get(position);
             }
 
             @Override
@@ -111,8 +110,8 @@ public class BGABanner extends RelativeLayout {
                 container.removeView((View) object);
             }
         });
-        if (pageChangeListener != null && !d.isEmpty()) {
-            pageChangeListener.onPageSelected(0);
+        if (mOnPageChangeListener != null && !mViews.isEmpty()) {
+            mOnPageChangeListener.onPageSelected(0);
         }
     }
 }
