@@ -30,14 +30,14 @@ public class MediaPlayerImpl extends PlayerBase {
     };
 
     /**
-     * Sets play state 5, calls the state listener's onReady, then stops keeping the screen on.
+     * Sets the completed play state, calls the state listener's onReady, then stops keeping the screen on.
      * Does nothing while listener is null.
      */
     public MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
             if (listener != null) {
-                ((BaseVideoView)listener).playState = 5;
+                ((BaseVideoView)listener).playState = BaseVideoView.STATE_COMPLETED;
                 PlayerStateListener playerStateListener = ((BaseVideoView)listener).stateListener;
                 if (playerStateListener != null) {
                     playerStateListener.onReady();

@@ -2,6 +2,7 @@ package ad.popup;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -53,7 +54,7 @@ public class AdDialog extends Dialog implements View.OnClickListener{
 		lp.width = (int) (width * 0.8f);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		lp.gravity = Gravity.CENTER;
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setAttributes(lp);
 
 		ImageView closeView = dialogView.findViewById(closeButtonId);

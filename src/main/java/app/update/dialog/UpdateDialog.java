@@ -91,7 +91,7 @@ public class UpdateDialog extends Dialog implements DownloadListener, View.OnCli
         //设置基本的点击事件
         updateButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        if (backgroundRes !=- 1) ivBg.setBackgroundResource(backgroundRes);
+        if (backgroundRes != -1) ivBg.setBackgroundResource(backgroundRes);
 
         if (buttonTextColor != -1) updateButton.setTextColor(buttonTextColor);
 

@@ -171,7 +171,7 @@ public class hrsdk {
             return;
         }
         // 保存userId
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("hrsdk", 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("hrsdk", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("userId", openId);
         editor.apply();

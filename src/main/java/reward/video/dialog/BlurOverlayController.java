@@ -2,6 +2,7 @@ package reward.video.dialog;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
@@ -22,7 +23,7 @@ public class BlurOverlayController {
     }
 
     public final void createBlurView() {
-        this.layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        this.layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         int actionBarHeight = 0;
 
         if (!this.hideActionBar) {
@@ -34,7 +35,7 @@ public class BlurOverlayController {
                     if (supportActionBar != null) {
                         actionBarHeight = supportActionBar.getHeight();
                     }
-                } else if (Build.VERSION.SDK_INT >= 11) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     android.app.ActionBar actionBar = this.activity.getActionBar();
                     if (actionBar != null) {
                         actionBarHeight = actionBar.getHeight();
@@ -42,7 +43,7 @@ public class BlurOverlayController {
                 }
             } catch (NoClassDefFoundError error) {
                 actionBarHeight = 0;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     android.app.ActionBar actionBar = this.activity.getActionBar();
                     if (actionBar != null) {
                         actionBarHeight = actionBar.getHeight();
@@ -52,9 +53,9 @@ public class BlurOverlayController {
         }
 
         try {
-            if (Build.VERSION.SDK_INT < 11 || this.activity instanceof AppCompatActivity) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || this.activity instanceof AppCompatActivity) {
                 this.layoutParams.setMargins(0, actionBarHeight, 0, 0);
-                this.layoutParams.gravity = 48;
+                this.layoutParams.gravity = Gravity.TOP;
             }
         } catch (NoClassDefFoundError error) {
             this.layoutParams.setMargins(0, 0, 0, 0);

@@ -144,7 +144,7 @@ public class HRInterstitialActivity extends AppCompatActivity {
                                         actionButton.setEnabled(true);
                                         return;
                                     }
-                                    actionButton.setText("立即安装");
+                                    actionButton.setText(buttonLabel[1]);
                                     actionButton.setEnabled(true);
                                     //下载结束事件
                                     AdEventReporter.report(context, productId, advId, planId, 2, gameName);

@@ -12,7 +12,7 @@ public class ScreenUtil {
 
     /** True when the window reports a display cutout (API 28+). */
     public static boolean hasNotchInScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();

@@ -105,7 +105,7 @@ public class DownloadService extends Service {
             return;
         }
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "update", NotificationManager.IMPORTANCE_LOW));
         }
         nm.notify(NOTIFY_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
