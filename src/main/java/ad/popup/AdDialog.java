@@ -73,7 +73,7 @@ public class AdDialog extends Dialog implements View.OnClickListener{
         AdManager instance = AdManager.getInstance();
         //排序
         Collections.sort(instance.advs, new AdvSortComparator(instance));
-		final List advs = instance.advs;
+		final List<AdvInfo> advs = instance.advs;
 		if(advs.size()!=0) {
             if (advs.size() == 1) {
                 preview.setVisibility(View.GONE);
@@ -82,16 +82,16 @@ public class AdDialog extends Dialog implements View.OnClickListener{
             pager.addOnPageChangeListener(new CircleDotsPageListener( this,advs));
             preview.setOnClickListener(new PrevPageListener(this));
             nextView.setOnClickListener(new NextPageListener(this,advs));
-            for(Object o :advs){
-                String planId = ((AdvInfo) o).getPlanId();
-                String gameName = ((AdvInfo) o).getName();
-                File icon = ((AdvInfo) o).getIconPath();
-                File pic = ((AdvInfo) o).getBigIconPath();
-                String getUrl = ((AdvInfo) o).getUrl();
-                String introduction = ((AdvInfo) o).getIntroduction();
-                String productId = ((AdvInfo) o).getProductId();
-                String advId = ((AdvInfo) o).getAdvId();
-                String apkName = ((AdvInfo) o).getApkName();
+            for(AdvInfo adv :advs){
+                String planId = adv.getPlanId();
+                String gameName = adv.getName();
+                File icon = adv.getIconPath();
+                File pic = adv.getBigIconPath();
+                String getUrl = adv.getUrl();
+                String introduction = adv.getIntroduction();
+                String productId = adv.getProductId();
+                String advId = adv.getAdvId();
+                String apkName = adv.getApkName();
                 JSONObject json = new JSONObject();
                 try {
                     json.put("url", getUrl);

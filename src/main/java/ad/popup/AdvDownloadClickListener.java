@@ -20,22 +20,22 @@ import ad.report.AdEventReporter;
  */
 public class AdvDownloadClickListener implements View.OnClickListener {
     public final AdvType2Activity activity;
-    public final List advs;
+    public final List<AdvInfo> advs;
     public final int position;
-    public AdvDownloadClickListener(AdvType2Activity outInstance, List objects, int position) {
+    public AdvDownloadClickListener(AdvType2Activity outInstance, List<AdvInfo> objects, int position) {
         this.activity   = outInstance;
         this.advs       = objects;
         this.position   = position;
     }
     @Override
     public void onClick(View v) {
-        String url      = ((AdvInfo) advs.get(position)).getUrl();
-        String apkName  = ((AdvInfo) advs.get(position)).getApkName();
-        String gameName = ((AdvInfo) advs.get(position)).getName();
-        String productId= ((AdvInfo) advs.get(position)).getProductId();
-        String advId    = ((AdvInfo) advs.get(position)).getAdvId();
-        String planId   = ((AdvInfo) advs.get(position)).getPlanId();
-        String md5      = ((AdvInfo) advs.get(position)).getMd5();
+        String url      = advs.get(position).getUrl();
+        String apkName  = advs.get(position).getApkName();
+        String gameName = advs.get(position).getName();
+        String productId= advs.get(position).getProductId();
+        String advId    = advs.get(position).getAdvId();
+        String planId   = advs.get(position).getPlanId();
+        String md5      = advs.get(position).getMd5();
         File apk        = new File(FileUtil.getCacheDir(activity.context, "hrDownload"), apkName);
         if(!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId))
             AdEventReporter.report(activity.context, productId,advId,planId,1,gameName);

@@ -124,7 +124,7 @@ public class AdvManager {
                 rewardPlayList.clear();
                 rewardPlayList.addAll(playList);
             }
-            boolean isHasAdvInfo = rewardPlayList.size() - 1 >= rewardIndex ? true : false;
+            boolean isHasAdvInfo = rewardPlayList.size() - 1 >= rewardIndex;
             if (!isHasAdvInfo) {
                 listener.onRewardVideoLoadFailed("暂无可播放的激励广告");
             } else {

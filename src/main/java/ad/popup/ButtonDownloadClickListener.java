@@ -21,9 +21,9 @@ import app.handler.MainHandlerHolder;
 public class ButtonDownloadClickListener implements View.OnClickListener {
     public final AdvType2Activity activity;
     public final Button button;
-    public final List advs;
+    public final List<AdvInfo> advs;
     public final int position;
-    public ButtonDownloadClickListener(AdvType2Activity outInstance, Button button, List objects, int position) {
+    public ButtonDownloadClickListener(AdvType2Activity outInstance, Button button, List<AdvInfo> objects, int position) {
         this.activity   =outInstance;
         this.button     =button;
         this.advs       =objects;
@@ -35,14 +35,14 @@ public class ButtonDownloadClickListener implements View.OnClickListener {
         button.setEnabled(false);
         button.setTextSize(10);
         button.setText("正在下载...");
-        String url = ((AdvInfo) advs.get(position)).getUrl();
-        String apkName = ((AdvInfo) advs.get(position)).getApkName();
-        String gameName = ((AdvInfo) advs.get(position)).getName();
+        String url = advs.get(position).getUrl();
+        String apkName = advs.get(position).getApkName();
+        String gameName = advs.get(position).getName();
         final File apk = new File(FileUtil.getCacheDir(activity.context, "hrDownload"), apkName);
-        String productId= ((AdvInfo) advs.get(position)).getProductId();
-        String advId    = ((AdvInfo) advs.get(position)).getAdvId();
-        String planId   = ((AdvInfo) advs.get(position)).getPlanId();
-        String md5      = ((AdvInfo) advs.get(position)).getMd5();
+        String productId= advs.get(position).getProductId();
+        String advId    = advs.get(position).getAdvId();
+        String planId   = advs.get(position).getPlanId();
+        String md5      = advs.get(position).getMd5();
         if(!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId))
             AdEventReporter.report(activity.context, productId,advId,planId,1,gameName);
         if(!TextUtils.isEmpty(url)){

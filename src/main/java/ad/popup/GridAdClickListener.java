@@ -16,13 +16,13 @@ import ad.report.AdEventReporter;
  * Handles a tap in the grid that is built when the ad count is a multiple of four.
  */
 public class GridAdClickListener implements View.OnClickListener {
-    public final List ads;
+    public final List<AdvInfo> ads;
     public final int row;
     public final int column;
 
     public final Context context;
 
-    public GridAdClickListener(MoreGamesDialog moreGamesDialog, List ads, int row, int column, Context context) {
+    public GridAdClickListener(MoreGamesDialog moreGamesDialog, List<AdvInfo> ads, int row, int column, Context context) {
         this.ads = ads;
         this.row = row;
         this.column = column;
@@ -35,12 +35,12 @@ public class GridAdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // row * 4 + column must match the four-per-row layout. For example, row 2, column 1 reads
         // ads[9]. The entry is read at tap time.
-        String downloadUrl = ((AdvInfo) ads.get(row * 4 + column)).getUrl();   //得到下载链接
-        final String savePath = ((AdvInfo) ads.get(row * 4 + column)).getApkName();
-        final String filename = ((AdvInfo) ads.get(row * 4 + column)).getName();
-        final String productId = ((AdvInfo) ads.get(row * 4 + column)).getProductId();
-        final String advId = ((AdvInfo) ads.get(row * 4 + column)).getAdvId();
-        final String planId = ((AdvInfo) ads.get(row * 4 + column)).getPlanId();
+        String downloadUrl = ads.get(row * 4 + column).getUrl();   //得到下载链接
+        final String savePath = ads.get(row * 4 + column).getApkName();
+        final String filename = ads.get(row * 4 + column).getName();
+        final String productId = ads.get(row * 4 + column).getProductId();
+        final String advId = ads.get(row * 4 + column).getAdvId();
+        final String planId = ads.get(row * 4 + column).getPlanId();
         if (!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId)) {
             // Event 1 is reported before and regardless of any download.
             AdEventReporter.report(context, productId, advId, planId, 1, filename);

@@ -125,7 +125,7 @@ public class MoreGamesDialog extends Dialog {
         // This sorts the shared AdManager list in place. Every click listener indexes into this
         // same list, so it must not be reordered while the dialog is showing.
         Collections.sort(manage.ads, new AdvSortComparator(manage));//排序
-        final List ads = manage.ads;
+        final List<AdvInfo> ads = manage.ads;
         final int size = ads.size();
         // With no ads, only the title and the empty container remain.
         if (size == 0) { //无广告
@@ -151,7 +151,7 @@ public class MoreGamesDialog extends Dialog {
                     linearLayoutIn2.setOrientation(LinearLayout.VERTICAL);
                     // The 20dp is the outer container's 5dp side margins plus each row's 5dp side
                     // margins. At density 3, (864 - 60) / 4 = 201 px per cell.
-                    linearLayoutParams = new LinearLayout.LayoutParams((dialogWidth - DensityUtil.dip2px(context, (float) 20)) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
+                    linearLayoutParams = new LinearLayout.LayoutParams((dialogWidth - DensityUtil.dip2px(context, 20.0F)) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
                     linearLayoutIn2.setGravity(Gravity.CENTER);
                     linearLayoutIn1.setPadding(0, 0, 0, 0);
                     //ImageView
@@ -163,13 +163,13 @@ public class MoreGamesDialog extends Dialog {
                     imageView.setOnClickListener(new GridAdClickListener(this, ads, n, i, context));
                     // This is the same index that GridAdClickListener computes from (n, i).
                     final int j = n * 4 + i;
-                    FileUtil.setImgByLocalFile(imageView, ((AdvInfo) ads.get(j)).getIconPath());
+                    FileUtil.setImgByLocalFile(imageView, ads.get(j).getIconPath());
                     //TextView
                     final TextView textView1 = new TextView(context);
-                    textView1.setText(((AdvInfo) ads.get(j)).getName());
+                    textView1.setText(ads.get(j).getName());
                     textView1.setTextSize(12.0f);
                     ViewGroup.LayoutParams linearLayout3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    textView1.setPadding(0, DensityUtil.dip2px(context, (float) 3), 0, 0);
+                    textView1.setPadding(0, DensityUtil.dip2px(context, 3.0F), 0, 0);
                     textView1.setGravity(Gravity.CENTER);
                     textView1.setTextColor(Color.parseColor("#696969"));
 
@@ -208,18 +208,18 @@ public class MoreGamesDialog extends Dialog {
                         final ImageView imageView = new ImageView(context);
                         linearLayoutParams3 = new ViewGroup.LayoutParams(144, 144);
                         imageView.setAdjustViewBounds(true);
-                        FileUtil.setImgByLocalFile(imageView, ((AdvInfo) ads.get(index)).getIconPath());
+                        FileUtil.setImgByLocalFile(imageView, ads.get(index).getIconPath());
                         // index is captured before the increment below, so each cell points to its
                         // own ad.
                         imageView.setOnClickListener(new PartialAdClickListener(this, ads, index, context));
 
                         //TextView
                         final TextView textView1 = new TextView(context);
-                        textView1.setText(((AdvInfo) ads.get(index)).getName());
+                        textView1.setText(ads.get(index).getName());
                         index++;
                         textView1.setTextSize(12.0f);
                         ViewGroup.LayoutParams linearLayout3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        textView1.setPadding(0, DensityUtil.dip2px(context, (float) 3), 0, 0);
+                        textView1.setPadding(0, DensityUtil.dip2px(context, 3.0F), 0, 0);
                         textView1.setGravity(Gravity.CENTER);
                         textView1.setTextColor(Color.parseColor("#696969"));
                         //add
@@ -239,18 +239,18 @@ public class MoreGamesDialog extends Dialog {
                         final ImageView imageView = new ImageView(context);
                         linearLayoutParams3 = new ViewGroup.LayoutParams(144, 144);
                         imageView.setAdjustViewBounds(true);
-                        FileUtil.setImgByLocalFile(imageView, ((AdvInfo) ads.get(index)).getIconPath());
+                        FileUtil.setImgByLocalFile(imageView, ads.get(index).getIconPath());
                         // Full rows in this branch pass the absolute index, the same as the
                         // partial row.
                         imageView.setOnClickListener(new RemainderAdClickListener(this, ads, index, context));
 
                         //TextView
                         final TextView textView1 = new TextView(context);
-                        textView1.setText(((AdvInfo) ads.get(index)).getName());
+                        textView1.setText(ads.get(index).getName());
                         index++;
                         textView1.setTextSize(12.0f);
                         ViewGroup.LayoutParams linearLayout3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        textView1.setPadding(0, DensityUtil.dip2px(context, (float) 3), 0, 0);
+                        textView1.setPadding(0, DensityUtil.dip2px(context, 3.0F), 0, 0);
                         textView1.setGravity(Gravity.CENTER);
                         textView1.setTextColor(Color.parseColor("#696969"));
                         //add

@@ -17,12 +17,12 @@ import ad.report.AdEventReporter;
  * the absolute index into ads.
  */
 public class RemainderAdClickListener implements View.OnClickListener {
-    public final List ads;
+    public final List<AdvInfo> ads;
     public final int position;
 
     public final Context context;
 
-    public RemainderAdClickListener(MoreGamesDialog moreGamesDialog, List ads, int position, Context context) {
+    public RemainderAdClickListener(MoreGamesDialog moreGamesDialog, List<AdvInfo> ads, int position, Context context) {
         this.ads = ads;
         this.position = position;
 
@@ -34,12 +34,12 @@ public class RemainderAdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The entry is read at tap time, so ads must keep the order it had when the grid was
         // built.
-        String downloadUrl = ((AdvInfo) ads.get(position)).getUrl();   //得到下载链接
-        final String savePath = ((AdvInfo) ads.get(position)).getApkName();
-        final String filename = ((AdvInfo) ads.get(position)).getName();
-        final String productId = ((AdvInfo) ads.get(position)).getProductId();
-        final String advId = ((AdvInfo) ads.get(position)).getAdvId();
-        final String planId = ((AdvInfo) ads.get(position)).getPlanId();
+        String downloadUrl = ads.get(position).getUrl();   //得到下载链接
+        final String savePath = ads.get(position).getApkName();
+        final String filename = ads.get(position).getName();
+        final String productId = ads.get(position).getProductId();
+        final String advId = ads.get(position).getAdvId();
+        final String planId = ads.get(position).getPlanId();
         if (!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId)) {
             // Event 1 is reported before and regardless of any download.
             AdEventReporter.report(context, productId, advId, planId, 1, filename);

@@ -32,7 +32,6 @@ public class OaidListener implements IIdentifierListener {
 
     public void initSdk(Context ctx){
         try {
-            System.currentTimeMillis();
             int nres = 0;
             try {
                 nres = MdidSdkHelper.InitSdk(ctx, true, this);
@@ -40,13 +39,12 @@ public class OaidListener implements IIdentifierListener {
                 HRApplication.setIsSupportOaid(false);
                 throw e;
             }
-            System.currentTimeMillis();
             // 初始化失败的返回码
             if (nres == 1008612 || nres == 1008613 || nres == 1008611
                     || nres == 1008614 || nres == 1008615) {
                 HRApplication.setIsSupportOaid(false,nres);
             }
-            HRLogUtil.i(tag + ",return value: " + String.valueOf(nres));
+            HRLogUtil.i(tag + ",return value: " + nres);
         } catch (Exception ex) {
             HRLogUtil.e(tag + ",getDeviceIds: " + ex.getMessage());
         }

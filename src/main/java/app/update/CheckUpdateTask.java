@@ -29,14 +29,13 @@ public final class CheckUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        boolean forceFlag = ForceUpdateFlag.forceFlag;
         UpdateConfig config = new UpdateConfig();
         config.showNotification = true;
         config.buttonTextColor = -1;
         config.showDialog = true;
         boolean ready = false;
         config.showProgress = false;
-        config.forceUpdate = forceFlag;
+        config.forceUpdate = ForceUpdateFlag.forceFlag;
         UpdateManager.appContext = context;
         if (UpdateManager.instance == null) {
             synchronized (UpdateManager.class) {

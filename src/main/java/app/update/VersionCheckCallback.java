@@ -41,9 +41,6 @@ public final class VersionCheckCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         String result = response.body().string();
-        Context context = this.context;
-        String baseName = this.baseName;
-        int currentVersion = this.currentVersion;
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.has("code")) {

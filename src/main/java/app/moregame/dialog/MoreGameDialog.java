@@ -38,15 +38,15 @@ public class MoreGameDialog {
      */
     public void showDialog(final Context context, MoreGameBean moreGame) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_moregame, null);
-        final TextView tvName = (TextView) view.findViewById(R.id.tvName);
-        final TextView download = (TextView) view.findViewById(R.id.download);
-        final TextView tvIntroduction = (TextView) view.findViewById(R.id.tvIntroduction);
-        final AppCompatImageView ivIcon = (AppCompatImageView) view.findViewById(R.id.ivIcon);
-        final LinearLayoutCompat llIndex = (LinearLayoutCompat) view.findViewById(R.id.llIndex);
+        final TextView tvName = view.findViewById(R.id.tvName);
+        final TextView download = view.findViewById(R.id.download);
+        final TextView tvIntroduction = view.findViewById(R.id.tvIntroduction);
+        final AppCompatImageView ivIcon = view.findViewById(R.id.ivIcon);
+        final LinearLayoutCompat llIndex = view.findViewById(R.id.llIndex);
         for (int i = 0; i < llIndex.getChildCount(); i++) {
             llIndex.getChildAt(i).setVisibility(i <= moreGame.data.size() - 1 ? View.VISIBLE : View.GONE);
         }
-        final BGABanner bgaBanner = (BGABanner) view.findViewById(R.id.bgaBanner);
+        final BGABanner bgaBanner = view.findViewById(R.id.bgaBanner);
         bgaBanner.setAdapter((BGABanner.Adapter<ImageView, MoreGameBean.DataBean>) (banner, itemView, model, position) ->
                 UiUtils.loadImage(new Object[]{model.bigIcon, itemView}));
         bgaBanner.setDelegate((BGABanner.Delegate<ImageView, MoreGameBean.DataBean>) (banner, itemView, model, position) ->

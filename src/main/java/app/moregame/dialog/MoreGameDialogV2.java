@@ -41,16 +41,16 @@ public class MoreGameDialogV2 {
         topBar.getLayoutParams().height = hrsdk.getInstance().getNotchInScreenHeight();
 
         //背景图
-        background = (ImageView) view.findViewById(R.id.ivBg);
+        background = view.findViewById(R.id.ivBg);
 
         //列表
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv);
+        RecyclerView rv = view.findViewById(R.id.rv);
 
         //顶部图片
-        ImageView ivTopPic = (ImageView) view.findViewById(R.id.ivTopPic);
+        ImageView ivTopPic = view.findViewById(R.id.ivTopPic);
 
         //描述
-        TextView text = (TextView) view.findViewById(R.id.text);
+        TextView text = view.findViewById(R.id.text);
         text.setText(moreGame.data.text);
 
         //顶部图片

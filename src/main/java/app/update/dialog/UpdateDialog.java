@@ -79,13 +79,13 @@ public class UpdateDialog extends Dialog implements DownloadListener, View.OnCli
         dialogWindow.setAttributes(lp);
         //获取控件
         View closeButton = root.findViewById(ResourceHelper.getId(context,"hrsdk_ib_close"));
-        ImageView ivBg = (ImageView) root.findViewById(ResourceHelper.getId(context,"hrsdk_iv_bg"));
-        TextView tvTitle = (TextView) root.findViewById(ResourceHelper.getId(context,"hrsdk_tv_title"));
-        TextView tvSize = (TextView) root.findViewById(ResourceHelper.getId(context,"hrsdk_tv_size"));
-        TextView tvDescription = (TextView) root.findViewById(ResourceHelper.getId(context,"hrsdk_tv_description"));
-        progressBar = (NumberProgressBar) root.findViewById(ResourceHelper.getId(context,"hrsdk_np_bar"));
+        ImageView ivBg = root.findViewById(ResourceHelper.getId(context,"hrsdk_iv_bg"));
+        TextView tvTitle = root.findViewById(ResourceHelper.getId(context,"hrsdk_tv_title"));
+        TextView tvSize = root.findViewById(ResourceHelper.getId(context,"hrsdk_tv_size"));
+        TextView tvDescription = root.findViewById(ResourceHelper.getId(context,"hrsdk_tv_description"));
+        progressBar = root.findViewById(ResourceHelper.getId(context,"hrsdk_np_bar"));
         progressBar.setVisibility(View.VISIBLE);
-        updateButton = (Button) root.findViewById(ResourceHelper.getId(context,"hrsdk_btn_update"));
+        updateButton = root.findViewById(ResourceHelper.getId(context,"hrsdk_btn_update"));
         updateButton.setTag(0);
         View line = root.findViewById(ResourceHelper.getId(context,"hrsdk_line"));
         //设置基本的点击事件

@@ -60,9 +60,8 @@ public class hrsdk {
         SpUtil.put("productIdList",""); // 清除产品缓存
         // A missing key reads as FALSE. In that case no activation is sent and the posted body
         // holds only game and channel.
-        Boolean needCommitObj = (Boolean) SpUtil.get("guidneedcommit", Boolean.FALSE);
-        KLog.e("需要激活："+needCommitObj);
-        boolean needCommit = needCommitObj;
+        boolean needCommit = (Boolean) SpUtil.get("guidneedcommit", Boolean.FALSE);
+        KLog.e("需要激活："+needCommit);
         String activateUrl = PropertiesUtil.getString(context, "config.properties", "ActivateUrl");
 
         int packVersion = MetaUtil.getInstance().getMetaIntOfApplication(context, "PackVersion");
@@ -301,8 +300,7 @@ public class hrsdk {
     // 获取当前渠道
     public String getChannel()
     {
-        String channelName = MetaUtil.getInstance().getMetaStrOfApplication(HRApplication.Application, "HRChannel");
-        return channelName;
+        return MetaUtil.getInstance().getMetaStrOfApplication(HRApplication.Application, "HRChannel");
     }
 
     //获取当前sdk版本号

@@ -32,7 +32,6 @@ public abstract class VideoAdDialogBase extends DialogFragment {
 
         this.activity = activity;
 
-        BlurOverlayController blurOverlayController = this.blurOverlayController;
         if(blurOverlayController!=null)
         {
             blurOverlayController.activity = activity;
@@ -77,11 +76,8 @@ public abstract class VideoAdDialogBase extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BlurOverlayController blurOverlayController = this.blurOverlayController;
         if(blurOverlayController!=null) {
-            boolean retainInstance = this.getRetainInstance();
-
-            if (blurOverlayController.blurView != null && !retainInstance) {
+            if (blurOverlayController.blurView != null && !this.getRetainInstance()) {
                 // the blur view is already in place
             } else if (blurOverlayController.activity.getWindow().getDecorView().isShown()) {
                 blurOverlayController.createBlurView();
@@ -98,9 +94,8 @@ public abstract class VideoAdDialogBase extends DialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        BlurOverlayController controller = this.blurOverlayController;
-        if(controller!=null) {
-            controller.activity = null;
+        if(blurOverlayController!=null) {
+            blurOverlayController.activity = null;
         }
     }
 

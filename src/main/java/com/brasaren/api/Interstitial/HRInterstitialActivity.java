@@ -23,7 +23,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.brasaren.api.base.CenterTextView;
 import com.brasaren.api.base.HRProgressButton;
 import com.brasaren.api.common.net.OkhttpNetwork;
 import com.brasaren.api.util.ApkUtil;
@@ -82,13 +81,13 @@ public class HRInterstitialActivity extends AppCompatActivity {
         lp.gravity = Gravity.CENTER;
         getWindow().setAttributes(lp);
         setContentView(ResourceHelper.getLayout(context, "hrsdk_interstitial_activity"));
-        closeButton = (ImageView) findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_close"));
-        mainLayout = (LinearLayout) findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_main"));
-        iconView = (ImageView) findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_icon"));
-        TextView nameView = (TextView) findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_name"));
-        AppCompatTextView introduceView = (CenterTextView) findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_introduce"));
-        bigIconView = (ImageView) findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_img"));
-        actionButton = (HRProgressButton) findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_btn"));
+        closeButton = findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_close"));
+        mainLayout = findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_main"));
+        iconView = findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_icon"));
+        TextView nameView = findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_name"));
+        AppCompatTextView introduceView = findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_introduce"));
+        bigIconView = findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_img"));
+        actionButton = findViewById(ResourceHelper.getId(context, "hrsdk_interstitial_btn"));
         FileUtil.setImgByLocalFile(iconView, new File(iconPath));
         FileUtil.setImgByLocalFile(bigIconView, new File(bigIconPath));
         if (ApkUtil.checkAppInstalled(context, packageName)) {

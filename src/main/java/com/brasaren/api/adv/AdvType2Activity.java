@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,7 +58,7 @@ public class AdvType2Activity extends Activity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View item = LayoutInflater.from(context).inflate(ResourceHelper.getLayout(context, "hrsdk_adv_type2_item"), parent, false);
                 AdvInfo info = advs.get(position);
-                FileUtil.setImgByLocalFile((ImageView) item.findViewById(ResourceHelper.getId(context, "hradv_type2_item_icon")), info.getIconPath());
+                FileUtil.setImgByLocalFile(item.findViewById(ResourceHelper.getId(context, "hradv_type2_item_icon")), info.getIconPath());
                 ((TextView) item.findViewById(ResourceHelper.getId(context, "hradv_type2_item_name"))).setText(info.getName());
                 ((TextView) item.findViewById(ResourceHelper.getId(context, "hradv_type2_item_introduction"))).setText(info.getIntroduction());
                 Button button = item.findViewById(ResourceHelper.getId(context, "hradv_type2_item_download"));

@@ -31,7 +31,6 @@ import com.brasaren.api.util.DeviceUtil;
 import com.brasaren.api.util.FileUtil;
 import com.brasaren.api.video.base.HRVideoAdController;
 import com.brasaren.api.video.view.HRFullScreenVideoAdView;
-import com.brasaren.api.video.view.HRVideoAdView;
 
 import java.io.File;
 
@@ -75,8 +74,8 @@ public class HRFullScreenVideoActivity extends AppCompatActivity {
         // With attachToRoot true, this returns adView itself, so every lookup below searches
         // inside adView.
         View contentView = LayoutInflater.from(this).inflate(layout, adView, true);
-        adView.videoView = (HRVideoAdView) contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_player", "id", getPackageName()));
-        adView.volumeIcon = (ImageView) contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_sound_switch", "id", getPackageName()));
+        adView.videoView = contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_player", "id", getPackageName()));
+        adView.volumeIcon = contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_sound_switch", "id", getPackageName()));
         adView.titleText = contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_countdown", "id", getPackageName()));
         adView.descText = contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_reward_text", "id", getPackageName()));
         TextView switchView = contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_switch", "id", getPackageName()));

@@ -18,7 +18,6 @@ import com.brasaren.api.util.DeviceUtil;
 import com.brasaren.api.util.FileUtil;
 import com.brasaren.api.video.base.HRVideoAdController;
 import com.brasaren.api.video.view.HRRewardVideoAdView;
-import com.brasaren.api.video.view.HRVideoAdView;
 
 import java.io.File;
 
@@ -71,8 +70,8 @@ public class HRRewardFullScreenActivity extends AppCompatActivity {
         adView.setOnClickListener(new RewardSkipClickListener(adView));
         adView.adInfo = adModel;
         View contentView = LayoutInflater.from(this).inflate(getResources().getIdentifier("hrsdk_fullscreenvideo_layout", "layout", getPackageName()), adView, true);
-        adView.videoView = (HRVideoAdView) contentView.findViewById(id("hrsdk_fullscreenvideo_player"));
-        adView.volumeIcon = (ImageView) contentView.findViewById(id("hrsdk_fullscreenvideo_sound_switch"));
+        adView.videoView = contentView.findViewById(id("hrsdk_fullscreenvideo_player"));
+        adView.volumeIcon = contentView.findViewById(id("hrsdk_fullscreenvideo_sound_switch"));
         adView.titleText = contentView.findViewById(id("hrsdk_fullscreenvideo_countdown"));
         TextView switchView = contentView.findViewById(id("hrsdk_fullscreenvideo_switch"));
         LinearLayout bottomLayout = contentView.findViewById(id("hrsdk_fullscreenvideo_bottom_layout"));
