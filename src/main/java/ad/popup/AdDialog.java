@@ -87,14 +87,14 @@ public class AdDialog extends Dialog implements View.OnClickListener{
                 String gameName = adv.getName();
                 File icon = adv.getIconPath();
                 File pic = adv.getBigIconPath();
-                String getUrl = adv.getUrl();
+                String url = adv.getUrl();
                 String introduction = adv.getIntroduction();
                 String productId = adv.getProductId();
                 String advId = adv.getAdvId();
                 String apkName = adv.getApkName();
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("url", getUrl);
+                    json.put("url", url);
                     json.put("productId", productId);
                     json.put("advId", advId);
                     json.put("apkName", apkName);

@@ -22,9 +22,9 @@ public class AdvDownloadClickListener implements View.OnClickListener {
     public final AdvType2Activity activity;
     public final List<AdvInfo> advs;
     public final int position;
-    public AdvDownloadClickListener(AdvType2Activity outInstance, List<AdvInfo> objects, int position) {
-        this.activity   = outInstance;
-        this.advs       = objects;
+    public AdvDownloadClickListener(AdvType2Activity activity, List<AdvInfo> advs, int position) {
+        this.activity   = activity;
+        this.advs       = advs;
         this.position   = position;
     }
     @Override

@@ -401,11 +401,11 @@ public class AdvManager {
                         }
                     }
                     sb.deleteCharAt(sb.length() - 1);
-                    String s2 = sb.toString();
+                    String advIds = sb.toString();
                     if (!oldIds.equals("_default_")) {
-                        s2 = oldIds + "," + sb.toString();
+                        advIds = oldIds + "," + sb.toString();
                     }
-                    mspref.put("fullScreenAdvId", s2);
+                    mspref.put("fullScreenAdvId", advIds);
                     fullScreenFirstLoad = false;
                 } else {
                     listener.onFullScreenVideoLoadFailed("null", "已经加载完所有广告");
@@ -568,11 +568,11 @@ public class AdvManager {
                         }
                     }
                     sb.deleteCharAt(sb.length() - 1);
-                    String s2 = sb.toString();
+                    String advIds = sb.toString();
                     if (!oldIds.equals("_default_")) {
-                        s2 = oldIds + "," + sb.toString();
+                        advIds = oldIds + "," + sb.toString();
                     }
-                    mspref.put("interstitialAdvId", s2);
+                    mspref.put("interstitialAdvId", advIds);
                     interstitialFirstLoad = false;
                 } else {
                     listener.onInterstitialLoadFailed("null", "已经加载完所有广告");

@@ -23,10 +23,10 @@ public class ButtonDownloadClickListener implements View.OnClickListener {
     public final Button button;
     public final List<AdvInfo> advs;
     public final int position;
-    public ButtonDownloadClickListener(AdvType2Activity outInstance, Button button, List<AdvInfo> objects, int position) {
-        this.activity   =outInstance;
+    public ButtonDownloadClickListener(AdvType2Activity activity, Button button, List<AdvInfo> advs, int position) {
+        this.activity   =activity;
         this.button     =button;
-        this.advs       =objects;
+        this.advs       =advs;
         this.position   =position;
 
     }

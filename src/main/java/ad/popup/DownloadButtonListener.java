@@ -18,8 +18,8 @@ public class DownloadButtonListener implements View.OnClickListener {
     public final String advId;
     public final String planId;
     public final String gameName;
-    public DownloadButtonListener(AdPagerAdapter outInstance, Button button, String productId, String advId, String planId, String gameName, String url,String apkName) {
-        this.adapter =outInstance;
+    public DownloadButtonListener(AdPagerAdapter adapter, Button button, String productId, String advId, String planId, String gameName, String url,String apkName) {
+        this.adapter =adapter;
         this.button   = button;
         this.productId= productId;
         this.advId    = advId;

@@ -36,25 +36,25 @@ public class GridAdClickListener implements View.OnClickListener {
         // row * 4 + column must match the four-per-row layout. For example, row 2, column 1 reads
         // ads[9]. The entry is read at tap time.
         String downloadUrl = ads.get(row * 4 + column).getUrl();   //得到下载链接
-        final String savePath = ads.get(row * 4 + column).getApkName();
-        final String filename = ads.get(row * 4 + column).getName();
+        final String apkName = ads.get(row * 4 + column).getApkName();
+        final String gameName = ads.get(row * 4 + column).getName();
         final String productId = ads.get(row * 4 + column).getProductId();
         final String advId = ads.get(row * 4 + column).getAdvId();
         final String planId = ads.get(row * 4 + column).getPlanId();
         if (!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId)) {
             // Event 1 is reported before and regardless of any download.
-            AdEventReporter.report(context, productId, advId, planId, 1, filename);
+            AdEventReporter.report(context, productId, advId, planId, 1, gameName);
         }
         if (!TextUtils.isEmpty(downloadUrl)) {
             /**
              * 下载文件
              */
-            new DownloadUtils(context, downloadUrl, savePath, filename, new DownloadCallback2() {
+            new DownloadUtils(context, downloadUrl, apkName, gameName, new DownloadCallback2() {
                 @Override
                 public void onDownloadFinished() {
                     // Event 2 is sent only after a finished download. Failure and cancel report
                     // nothing.
-                    AdEventReporter.report(context, productId, advId, planId, 2, filename);
+                    AdEventReporter.report(context, productId, advId, planId, 2, gameName);
                 }
 
                 @Override

@@ -9,9 +9,9 @@ import java.util.List;
 public class NextPageListener implements View.OnClickListener {
     public final List         pages;
     public final AdDialog dialog;
-    public NextPageListener(AdDialog outActivityInstance, List pages) {
+    public NextPageListener(AdDialog dialog, List pages) {
         super();
-        this.dialog     = outActivityInstance;
+        this.dialog     = dialog;
         this.pages      = pages;
     }
     @Override

@@ -35,26 +35,26 @@ public class PartialAdClickListener implements View.OnClickListener {
         // The entry is read at tap time, so ads must still hold the order it had when the grid was
         // built.
         String downloadUrl = ads.get(position).getUrl();   //得到下载链接
-        final String savePath = ads.get(position).getApkName();
-        final String filename = ads.get(position).getName();
+        final String apkName = ads.get(position).getApkName();
+        final String gameName = ads.get(position).getName();
         final String productId = ads.get(position).getProductId();
         final String advId = ads.get(position).getAdvId();
         final String planId = ads.get(position).getPlanId();
         if (!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId)) {
             // Event 1 is reported on every tap that passes the id check, before and regardless of
             // any download.
-            AdEventReporter.report(context, productId, advId, planId, 1, filename);
+            AdEventReporter.report(context, productId, advId, planId, 1, gameName);
         }
         if (!TextUtils.isEmpty(downloadUrl)) {
             /**
              * 下载文件
              */
-            new DownloadUtils(context, downloadUrl,savePath, filename, new DownloadCallback2() {
+            new DownloadUtils(context, downloadUrl,apkName, gameName, new DownloadCallback2() {
                 @Override
                 public void onDownloadFinished() {
                     // Event 2 is sent only after a finished download. Failure and cancel report
                     // nothing.
-                    AdEventReporter.report(context, productId, advId, planId, 2, filename);
+                    AdEventReporter.report(context, productId, advId, planId, 2, gameName);
                 }
 
                 @Override

@@ -105,8 +105,8 @@ public class hrsdk {
                 deviceInfo.put("version", packVersion); // 版本号
                 // The id is looked up by class name. If the call yields null, JSONObject.put
                 // removes "trackId" instead of storing null.
-                Object tarckingDeviceId = ResourceHelper.callStatic("com.reyun.tracking.sdk.Tracking", "getDeviceId", null, null);
-                deviceInfo.put("trackId",tarckingDeviceId);
+                Object trackingDeviceId = ResourceHelper.callStatic("com.reyun.tracking.sdk.Tracking", "getDeviceId", null, null);
+                deviceInfo.put("trackId",trackingDeviceId);
                 params.put("deviceInfo", deviceInfo);
             }
         } catch (JSONException e) {
@@ -239,11 +239,10 @@ public class hrsdk {
     // 显示导流相关 start
 
 
-    public void showRecommendedGame(Activity activity, int orientation)
+    public void showRecommendedGame(Activity activity, int type)
     {
-        // orientation selects the dialog kind, not the screen orientation. Values other than 1, 2
-        // or 3 only log.
-        switch (orientation)
+        // type selects the dialog kind. Values other than 1, 2 or 3 only log.
+        switch (type)
         {
             case 1:
                 AdvManager.showPromoDialog(activity);
@@ -312,11 +311,11 @@ public class hrsdk {
     // 获取Tracking的设备id
     public String getTrackingDeviceId(){
         // A null or empty result becomes "", so callers never receive null.
-        String tarckingDeviceId = (String) ResourceHelper.callStatic("com.reyun.tracking.sdk.Tracking", "getDeviceId", null, null);
-        if (TextUtils.isEmpty(tarckingDeviceId)) {
-            tarckingDeviceId = "";
+        String trackingDeviceId = (String) ResourceHelper.callStatic("com.reyun.tracking.sdk.Tracking", "getDeviceId", null, null);
+        if (TextUtils.isEmpty(trackingDeviceId)) {
+            trackingDeviceId = "";
         }
-        return tarckingDeviceId;
+        return trackingDeviceId;
     }
 
     public void showMoreGame()
@@ -331,34 +330,32 @@ public class hrsdk {
         // 内置guid和SD卡存地guid
         if (TextUtils.isEmpty(ResourceHelper.guid)) {
             try {
-                String _IMEI = CacheGuid.value;
-                if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) // 优先取外部存储中的guid
+                String cachedGuid = CacheGuid.value;
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) // 优先取外部存储中的guid
                 {
-                    File ExternalStorageDir =  Environment.getExternalStorageDirectory();
+                    File externalStorageDir =  Environment.getExternalStorageDirectory();
 
-                    File hrsdkParent = new File(ExternalStorageDir,"com.hrsdk.hr");
+                    File hrsdkParent = new File(externalStorageDir,"com.hrsdk.hr");
                     if(!hrsdkParent.exists())
                     {
                         hrsdkParent.mkdirs();
                     }
-                    File _File = new File(hrsdkParent,"hrsdktool");
-                    if (!_File.exists(
-
-                    ))
+                    File guidFile = new File(hrsdkParent,"hrsdktool");
+                    if (!guidFile.exists())
                     {
-                        _File.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(_File);
+                        guidFile.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(guidFile);
                         // Writing uses getBytes and reading uses new String, both with the
                         // platform default charset, so the two must stay paired.
-                        byte[] buff = _IMEI.getBytes();
+                        byte[] buff = cachedGuid.getBytes();
                         fos.write(buff);
-                        ResourceHelper.guid = _IMEI;
+                        ResourceHelper.guid = cachedGuid;
                         fos.flush();
                         fos.close();
                         KLog.e("==========本地无guid,写入成功==========");
                     } else
                     {
-                        FileInputStream fis = new FileInputStream(_File);
+                        FileInputStream fis = new FileInputStream(guidFile);
                         byte[] buff = new byte[fis.available()];
                         fis.read(buff);
                         fis.close();
@@ -370,14 +367,14 @@ public class hrsdk {
                      * 文件中的guid为空时，用内置guid覆盖
                      */
                     if (ResourceHelper.guid == null || "".equals(ResourceHelper.guid)){
-                        if (_File.exists()) {
-                            _File.delete();
+                        if (guidFile.exists()) {
+                            guidFile.delete();
                         }
-                        _File.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(_File);
-                        byte[] buff = _IMEI.getBytes();
+                        guidFile.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(guidFile);
+                        byte[] buff = cachedGuid.getBytes();
                         fos.write(buff);
-                        ResourceHelper.guid = _IMEI;
+                        ResourceHelper.guid = cachedGuid;
                         fos.flush();
                         fos.close();
                         KLog.e("==========guid写入成功==========");
