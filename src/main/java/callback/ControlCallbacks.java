@@ -5,14 +5,14 @@ package callback;
  */
 public interface ControlCallbacks {
 
-    // 视频开始播放回调
-    void onStart();
+    // 点击关闭回调
+    void onClose();
     // 视频播放失败回调
-    void onError(int vw, int vh);
-    // 暂停播放回调
-    void onPause();
-    // 恢复播放回调
-    void onResume();
+    void onError(int what, int extra);
+    // 视频播放完成回调
+    void onPlayEnd();
+    // 视频开始播放回调
+    void onPlayStart();
     // 点击跳过回调
     void onSkip();
 

@@ -1,11 +1,11 @@
 package callback;
 
 /**
- * Raw MediaPlayer events; onError receives the what and extra codes as vw and vh.
+ * Raw MediaPlayer events.
  */
 public interface PlayerEventHandler {
 
-    void onError(int vw, int vh);
+    void onError(int what, int extra);
 
     void onInfo(int what, int extra);
 

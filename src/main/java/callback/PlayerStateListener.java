@@ -5,15 +5,12 @@ package callback;
  */
 public interface PlayerStateListener {
 
-    /**
-     * In MediaPlayerImpl this is called from the completion handler.
-     */
-    void onReady();
+    void onCompletion();
 
-    void onVideoSize(int vw, int vh);
+    void onError(int what, int extra);
 
-    void onComplete();
+    void onPrepared();
 
-    void onInfo(int status_code, int extra);
+    void onInfo(int what, int extra);
 
 }

@@ -11,8 +11,8 @@ import callback.PlayerStateListener;
 import com.brasaren.api.video.view.HRFullScreenVideoAdView;
 
 /**
- * Maps player state events to the ad listener: onReady goes to onPause, onVideoSize to onError,
- * and onComplete to onResume.
+ * Maps player state events to the ad listener: onCompletion goes to onPlayEnd, onError to
+ * onError, and onPrepared to onPlayStart.
  */
 public class FullScreenEventListener implements PlayerStateListener {
     public final HRFullScreenVideoAdView view;
@@ -29,25 +29,25 @@ public class FullScreenEventListener implements PlayerStateListener {
 
 
     @Override
-    public void onReady() {
+    public void onCompletion() {
         if (view.adEventListener != null) {
-            view.adEventListener.onPause();
+            view.adEventListener.onPlayEnd();
         }
     }
 
     @Override
-    public void onVideoSize(int vw, int vh) {
+    public void onError(int what, int extra) {
         if (view.adEventListener != null) {
-            view.adEventListener.onError(vw, vh);
+            view.adEventListener.onError(what, extra);
         }
         // textView is shown even when no ad listener is set.
         textView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onComplete() {
+    public void onPrepared() {
         if (view.adEventListener != null) {
-            view.adEventListener.onResume();
+            view.adEventListener.onPlayStart();
         }
         if (view.titleText != null) {
             view.titleText.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class FullScreenEventListener implements PlayerStateListener {
     }
 
     @Override
-    public void onInfo(int status_code, int extra) {
+    public void onInfo(int what, int extra) {
 
     }
 }

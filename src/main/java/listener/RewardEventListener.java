@@ -10,8 +10,8 @@ import ad.report.AdEventReporter;
 import com.brasaren.api.video.view.HRRewardVideoAdView;
 
 /**
- * Maps player state events to the ad listener: onReady goes to onPause, onVideoSize to onError,
- * and onComplete to onResume.
+ * Maps player state events to the ad listener: onCompletion goes to onPlayEnd, onError to
+ * onError, and onPrepared to onPlayStart.
  */
 public class RewardEventListener implements PlayerStateListener {
     public final HRRewardVideoAdView view;
@@ -26,25 +26,25 @@ public class RewardEventListener implements PlayerStateListener {
 
 
     @Override
-    public void onReady() {
+    public void onCompletion() {
         if (view.adEventListener != null) {
-            view.adEventListener.onPause();
+            view.adEventListener.onPlayEnd();
         }
     }
 
     @Override
-    public void onVideoSize(int vw, int vh) {
+    public void onError(int what, int extra) {
         if (view.adEventListener != null) {
-            view.adEventListener.onError(vw, vh);
+            view.adEventListener.onError(what, extra);
         }
         // textView is shown even when no ad listener is set.
         textView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onComplete() {
+    public void onPrepared() {
         if (view.adEventListener != null) {
-            view.adEventListener.onResume();
+            view.adEventListener.onPlayStart();
         }
         if (view.titleText != null) {
             view.titleText.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public class RewardEventListener implements PlayerStateListener {
         if (view.volumeIcon != null) {
             view.volumeIcon.setVisibility(View.VISIBLE);
         }
-        // Reports event code 4 with the ad's ids on each onComplete call.
+        // Reports event code 4 with the ad's ids on each onPrepared call.
         AdEventReporter.report(
                 view.getContext(),
                 ad.productId,
@@ -65,7 +65,7 @@ public class RewardEventListener implements PlayerStateListener {
     }
 
     @Override
-    public void onInfo(int status_code, int extra) {
+    public void onInfo(int what, int extra) {
 
     }
 }

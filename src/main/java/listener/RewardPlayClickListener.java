@@ -13,12 +13,12 @@ public class RewardPlayClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards to adEventListener.onStart. A click before a listener is set does nothing.
+     * Forwards to adEventListener.onClose. A click before a listener is set does nothing.
      */
     @Override
     public void onClick(View v) {
         if (view.adEventListener != null) {
-            view.adEventListener.onStart();
+            view.adEventListener.onClose();
         }
     }
 }

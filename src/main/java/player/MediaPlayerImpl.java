@@ -30,7 +30,7 @@ public class MediaPlayerImpl extends PlayerBase {
     };
 
     /**
-     * Sets the completed play state, calls the state listener's onReady, then stops keeping the screen on.
+     * Sets the completed play state, calls the state listener's onCompletion, then stops keeping the screen on.
      * Does nothing while listener is null.
      */
     public MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
@@ -40,7 +40,7 @@ public class MediaPlayerImpl extends PlayerBase {
                 ((BaseVideoView)listener).playState = BaseVideoView.STATE_COMPLETED;
                 PlayerStateListener playerStateListener = ((BaseVideoView)listener).stateListener;
                 if (playerStateListener != null) {
-                    playerStateListener.onReady();
+                    playerStateListener.onCompletion();
                 }
                 ((BaseVideoView)listener).setPlayState(((BaseVideoView)listener).playState);
                 ((BaseVideoView)listener).setKeepScreenOn(false); // 清除屏幕常亮

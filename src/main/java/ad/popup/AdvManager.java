@@ -190,7 +190,7 @@ public class AdvManager {
         boolean isContainsPlayingId = false;
         HRRewardFullScreenActivity.adEventListener = new ControlCallbacks() {
             @Override
-            public void onStart() {
+            public void onClose() {
                 listener.onRewardVideoPlayClosed();
             }
 
@@ -200,12 +200,12 @@ public class AdvManager {
             }
 
             @Override
-            public void onPause() {
+            public void onPlayEnd() {
                 listener.onRewardVideoPlayEnd();
             }
 
             @Override
-            public void onResume() {
+            public void onPlayStart() {
                 listener.onRewardVideoPlayStart();
             }
 
@@ -436,7 +436,7 @@ public class AdvManager {
         } else {
             HRFullScreenVideoActivity.adEventListener = new ControlCallbacks() {
                 @Override
-                public void onStart() {
+                public void onClose() {
                     listener.onFullScreenVideoPlayClosed();
                 }
 
@@ -446,12 +446,12 @@ public class AdvManager {
                 }
 
                 @Override
-                public void onPause() {
+                public void onPlayEnd() {
                     listener.onFullScreenVideoPlayEnd();
                 }
 
                 @Override
-                public void onResume() {
+                public void onPlayStart() {
                     listener.onFullScreenVideoPlayStart();
                 }
 

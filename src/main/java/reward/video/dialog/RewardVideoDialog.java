@@ -129,7 +129,7 @@ public class RewardVideoDialog extends VideoAdDialogBase implements View.OnClick
                 HRRewardFullScreenActivity.EndDialogListener listener = (HRRewardFullScreenActivity.EndDialogListener) rewardListener;
                 ControlCallbacks controlCallbacks = HRRewardFullScreenActivity.adEventListener;
                 if (controlCallbacks != null) {
-                    controlCallbacks.onStart();
+                    controlCallbacks.onClose();
                 }
                 listener.endOfPlay.playerCallbacks.activity.finish();
             }

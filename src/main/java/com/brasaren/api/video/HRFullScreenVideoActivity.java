@@ -130,12 +130,12 @@ public class HRFullScreenVideoActivity extends AppCompatActivity {
         //信息回调
         adView.setAdEventListener(new ControlCallbacks() {
             @Override
-            public void onStart() {
+            public void onClose() {
                 // The static field is read into a local once, so the null check and the call use
                 // the same value.
                 ControlCallbacks callback = adEventListener;
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onClose();
                 }
                 // This callback always finishes the activity after forwarding, whether or not a
                 // listener is set.
@@ -143,26 +143,26 @@ public class HRFullScreenVideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPause() {
+            public void onPlayEnd() {
                 ControlCallbacks callback = adEventListener;
                 if (callback != null) {
-                    callback.onPause();
+                    callback.onPlayEnd();
                 }
             }
 
             @Override
-            public void onResume() {
+            public void onPlayStart() {
                 ControlCallbacks callback = adEventListener;
                 if (callback != null) {
-                    callback.onResume();
+                    callback.onPlayStart();
                 }
             }
 
             @Override
-            public void onError(int i, int extra) {
+            public void onError(int what, int extra) {
                 ControlCallbacks callback = adEventListener;
                 if (callback != null) {
-                    callback.onError(i, extra);
+                    callback.onError(what, extra);
                 }
             }
 

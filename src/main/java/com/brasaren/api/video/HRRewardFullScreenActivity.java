@@ -104,9 +104,9 @@ public class HRRewardFullScreenActivity extends AppCompatActivity {
         adView.volumeIcon.setOnClickListener(new RewardVolumeClickListener(adView, this));
         adView.setAdEventListener(new ControlCallbacks() {
             @Override
-            public void onStart() {
+            public void onClose() {
                 if (adEventListener != null) {
-                    adEventListener.onStart();
+                    adEventListener.onClose();
                 }
                 finish();
             }
@@ -119,17 +119,17 @@ public class HRRewardFullScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPause() {
+            public void onPlayEnd() {
                 if (adEventListener != null) {
-                    adEventListener.onPause();
+                    adEventListener.onPlayEnd();
                 }
                 showEndDialog();
             }
 
             @Override
-            public void onResume() {
+            public void onPlayStart() {
                 if (adEventListener != null) {
-                    adEventListener.onResume();
+                    adEventListener.onPlayStart();
                 }
             }
 

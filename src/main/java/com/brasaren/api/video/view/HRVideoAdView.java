@@ -20,8 +20,8 @@ import player.PlaybackFlags;
 
 /**
  * The ad video player: a MediaPlayerImpl shown on a TextureView (hardware-accelerated windows)
- * or a SurfaceView. Player events go to stateListener: start of play as onComplete, errors as
- * onVideoSize(what, extra), info as onInfo; the end of play is sent by MediaPlayerImpl as onReady.
+ * or a SurfaceView. Player events go to stateListener: start of play as onPrepared, errors as
+ * onError, info as onInfo; the end of play is sent by MediaPlayerImpl as onCompletion.
  */
 public class HRVideoAdView extends BaseVideoView implements PlayerControl {
     public TextureView textureView;
@@ -169,7 +169,7 @@ public class HRVideoAdView extends BaseVideoView implements PlayerControl {
             setKeepScreenOn(true);
         }
         if (stateListener != null) {
-            stateListener.onComplete();
+            stateListener.onPrepared();
         }
     }
 
@@ -178,7 +178,7 @@ public class HRVideoAdView extends BaseVideoView implements PlayerControl {
         setPlayState(STATE_ERROR);
         setKeepScreenOn(false);
         if (stateListener != null) {
-            stateListener.onVideoSize(what, extra);
+            stateListener.onError(what, extra);
         }
     }
 
