@@ -280,16 +280,16 @@ public class AdvManager {
      * 显示更多游戏弹窗（软广）
      */
     public static void showMoreGamesDialog(final Activity activity) {
-        int isActive = 0;
+        boolean isActive = false;
         if (AdManager.moreGamesDialogStates.size() > 0) {
             for (boolean state : AdManager.moreGamesDialogStates) {
                 if (state) {
-                    isActive = 1;
+                    isActive = true;
                     break;
                 }
             }
         }
-        if (isActive == 1) {
+        if (isActive) {
             MainHandlerHolder.getInstance().handler.post(new Runnable() {
                 @Override
                 public void run() {
