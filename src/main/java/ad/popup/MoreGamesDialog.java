@@ -102,30 +102,30 @@ public class MoreGamesDialog extends Dialog {
         contentLayout.addView(relativeLayout, relativeLayoutParams);//标题
 
 
-        LinearLayout bettomLinearLayoutout = new LinearLayout(context);//广告列表外层布局
-        LinearLayout.LayoutParams bettomLinearLayoutoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout bottomLayout = new LinearLayout(context);//广告列表外层布局
+        LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
 
-        bettomLinearLayoutout.setBackgroundResource(this.context.getResources().getIdentifier("hradv_bg2", "drawable", this.context.getPackageName()));
+        bottomLayout.setBackgroundResource(this.context.getResources().getIdentifier("hradv_bg2", "drawable", this.context.getPackageName()));
 
-        bettomLinearLayoutout.setOrientation(LinearLayout.VERTICAL);
+        bottomLayout.setOrientation(LinearLayout.VERTICAL);
 
-        bettomLinearLayoutout.setPadding(0, 0, 0, 0);
+        bottomLayout.setPadding(0, 0, 0, 0);
 
         //设置margin外边距
-        bettomLinearLayoutoutParams.rightMargin = DensityUtil.dip2px(context, 5.0F);//使用dpi进行手机尺寸自适应
-        bettomLinearLayoutoutParams.leftMargin = DensityUtil.dip2px(context, 5.0F);//使用dpi进行手机尺寸自适应
-        bettomLinearLayoutoutParams.bottomMargin = DensityUtil.dip2px(context, 5.0F);//使用dpi进行手机尺寸自适应
+        bottomLayoutParams.rightMargin = DensityUtil.dip2px(context, 5.0F);//使用dpi进行手机尺寸自适应
+        bottomLayoutParams.leftMargin = DensityUtil.dip2px(context, 5.0F);//使用dpi进行手机尺寸自适应
+        bottomLayoutParams.bottomMargin = DensityUtil.dip2px(context, 5.0F);//使用dpi进行手机尺寸自适应
 
-        contentLayout.addView(bettomLinearLayoutout, bettomLinearLayoutoutParams);
+        contentLayout.addView(bottomLayout, bottomLayoutParams);
 
 ////////////adv begin////////////////////////
-        AdManager manage = AdManager.getInstance();
+        AdManager manager = AdManager.getInstance();
         // This sorts the shared AdManager list in place. Every click listener indexes into this
         // same list, so it must not be reordered while the dialog is showing.
-        Collections.sort(manage.ads, new AdvSortComparator(manage));//排序
-        final List<AdvInfo> ads = manage.ads;
+        Collections.sort(manager.ads, new AdvSortComparator(manager));//排序
+        final List<AdvInfo> ads = manager.ads;
         final int size = ads.size();
         // With no ads, only the title and the empty container remain.
         if (size == 0) { //无广告
@@ -178,7 +178,7 @@ public class MoreGamesDialog extends Dialog {
 
                     linearLayoutIn1.addView(linearLayoutIn2, linearLayoutParams);
                 }
-                bettomLinearLayoutout.addView(linearLayoutIn1, linearLayoutParams2);
+                bottomLayout.addView(linearLayoutIn1, linearLayoutParams2);
             }
         } else {//不是
             // t counts the ads not yet placed in full rows. index is the next ad to place, across
@@ -263,7 +263,7 @@ public class MoreGamesDialog extends Dialog {
                     // pass.
                     t = t - 4;
                 }
-                bettomLinearLayoutout.addView(linearLayoutIn1, linearLayoutParams2);
+                bottomLayout.addView(linearLayoutIn1, linearLayoutParams2);
             }
         }
         ////////////adv end////////////////////////
