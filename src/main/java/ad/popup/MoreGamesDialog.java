@@ -168,13 +168,13 @@ public class MoreGamesDialog extends Dialog {
                     final TextView textView1 = new TextView(context);
                     textView1.setText(ads.get(j).getName());
                     textView1.setTextSize(12.0f);
-                    ViewGroup.LayoutParams linearLayout3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    ViewGroup.LayoutParams nameParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     textView1.setPadding(0, DensityUtil.dip2px(context, 3.0F), 0, 0);
                     textView1.setGravity(Gravity.CENTER);
                     textView1.setTextColor(Color.parseColor("#696969"));
 
                     linearLayoutIn2.addView(imageView, linearLayoutParams3);
-                    linearLayoutIn2.addView(textView1, linearLayout3);
+                    linearLayoutIn2.addView(textView1, nameParams);
 
                     linearLayoutIn1.addView(linearLayoutIn2, linearLayoutParams);
                 }
@@ -218,13 +218,13 @@ public class MoreGamesDialog extends Dialog {
                         textView1.setText(ads.get(index).getName());
                         index++;
                         textView1.setTextSize(12.0f);
-                        ViewGroup.LayoutParams linearLayout3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        ViewGroup.LayoutParams nameParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         textView1.setPadding(0, DensityUtil.dip2px(context, 3.0F), 0, 0);
                         textView1.setGravity(Gravity.CENTER);
                         textView1.setTextColor(Color.parseColor("#696969"));
                         //add
                         linearLayoutIn2.addView(imageView, linearLayoutParams3);
-                        linearLayoutIn2.addView(textView1, linearLayout3);
+                        linearLayoutIn2.addView(textView1, nameParams);
 
                         linearLayoutIn1.addView(linearLayoutIn2, linearLayoutParams);
                     }
@@ -249,13 +249,13 @@ public class MoreGamesDialog extends Dialog {
                         textView1.setText(ads.get(index).getName());
                         index++;
                         textView1.setTextSize(12.0f);
-                        ViewGroup.LayoutParams linearLayout3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        ViewGroup.LayoutParams nameParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         textView1.setPadding(0, DensityUtil.dip2px(context, 3.0F), 0, 0);
                         textView1.setGravity(Gravity.CENTER);
                         textView1.setTextColor(Color.parseColor("#696969"));
                         //add
                         linearLayoutIn2.addView(imageView, linearLayoutParams3);
-                        linearLayoutIn2.addView(textView1, linearLayout3);
+                        linearLayoutIn2.addView(textView1, nameParams);
 
                         linearLayoutIn1.addView(linearLayoutIn2, linearLayoutParams);
                     }
